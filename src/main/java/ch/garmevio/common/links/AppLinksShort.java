@@ -1,0 +1,66 @@
+package ch.garmevio.common.links;
+
+import ch.garmevio.common.app.GarmevioApp;
+
+public class AppLinksShort {
+
+	public static final String SHORT_LINK_HOROSCOPE = "horoscope";
+	public static final String SHORT_LINK_FLASHLIGHT = "ledflash";
+	public static final String SHORT_LINK_BATTERY = "battery";
+	public static final String SHORT_LINK_CONVERTER = "converter";
+	public static final String SHORT_LINK_SAFESLEEP = "sleep";
+	public static final String SHORT_LINK_ALARMCLOCK = "alarmclock";
+	public static final String SHORT_LINK_BEST_RESTAURANTS = "bestrestaurants";
+	public static final String SHORT_LINK_SMART_LIST = "smartlist";
+	public static final String SHORT_LINK_BUDGET_PLANNER = "budget";
+	
+	/**
+	 * Returns a SHORT link for a given version for this application
+	 * 
+	 * @param version - an application version (free, full) for which a link will be returned
+	 */
+	public static String getShortLink(int version){
+		// Concatenated without separators, e.g. store "amz", text "battery", version 2 gives
+		// ".../amzbatterypro"; Google Play uses "a".
+		return "https://short.example/" + getStore() + GarmevioApp.getAppContext().getShortLinkText() + getVersion(version);
+	}
+	
+	public static String getShortLinkFacebook(int thisApp, int version){
+		switch (thisApp) {
+			case 3:
+				return "https://www.facebook.com/batteryhd/";
+			case 2:
+				return "https://www.facebook.com/flashlightHD/";
+			case 4:
+				return "https://play.google.com/store/apps/details?id=ch.garmevio.converter.free";
+			case 1:
+				return "https://www.facebook.com/horoscopehd/";
+			case 7:
+				return "https://www.facebook.com/getbestrestaurants/";
+			case 8:
+				return "https://www.facebook.com/smartlist/";
+			default:
+				// Thrown, not defaulted, so an unlisted app fails loudly instead of sharing a
+				// wrong page.
+				throw new RuntimeException("Wrong facebook share URL");
+		}
+	}
+	
+	private static String getStore(){
+		switch(GarmevioApp.getAppContext().getAppStore().getStore()){
+		case 2: return "sam";
+		case 1: return "amz";
+		case 3: return "tst";
+		default: return "a"; 
+		}
+	}
+	
+	private static String getVersion(int version){
+		switch(version){
+		case 1: return "free";
+		case 2: return "pro";
+		// Any version other than 1 or 2, including 3, gets the "mail" suffix.
+		default: return "mail";
+		}
+	}
+}

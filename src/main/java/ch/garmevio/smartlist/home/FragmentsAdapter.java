@@ -1,0 +1,56 @@
+package ch.garmevio.smartlist.home;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import ch.garmevio.smartlist.browsing_data.BrowseTabFragment;
+import ch.garmevio.smartlist.data_containers.SmartTab;
+
+/**
+ * Pager adapter with one page per entry of FRAGMENTS, each page a BrowseTabFragment told which
+ * container to show through its "page" argument.
+ */
+public class FragmentsAdapter extends FragmentStatePagerAdapter {
+
+    FragmentsAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Order here is the tab order on screen; position i in the pager maps to FRAGMENTS[i].
+     */
+    private static final SmartTab[] FRAGMENTS = new SmartTab[]{
+            SmartTab.TAB_TODAY,
+            SmartTab.TAB_LATER,
+            SmartTab.TAB_MORE,
+    };
+
+    @Override
+    public Fragment getItem(int i) {
+        Fragment f = new BrowseTabFragment();
+        Bundle args = new Bundle();
+        // A fresh fragment is built on each call, so the container id must go in the arguments
+        // bundle, which survives fragment recreation, rather than in a field.
+        args.putInt("page", FRAGMENTS[i].getThisAsContainerId());
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public int getCount() {
+        return FRAGMENTS.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Any position outside FRAGMENTS gives an empty title instead of throwing.
+        try {
+            return FRAGMENTS[position].getName();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
