@@ -171,9 +171,8 @@ public class MultiListViewer extends BasicViewer implements ViewerOfContainer, O
     /***********************************  ADD NEW LIST  **************************************/
     private void add_addNewListLayout() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Inflating with this as root attaches the layout and returns this viewer, so findViewById
-        // and the click listener apply to the whole MultiListViewer.
-        View addNewListLayout = inflater.inflate(R.layout.add_new_list, this);
+        View addNewListLayout = inflater.inflate(R.layout.add_new_list, this, false);
+        addView(addNewListLayout);
 
         TextView whatWeAdd = (TextView) addNewListLayout.findViewById(R.id.mWhatWeAdd);
         boolean isForTemplates = loadedContainer instanceof SmartSubTab && ((SmartSubTab)loadedContainer).isForTemplates();

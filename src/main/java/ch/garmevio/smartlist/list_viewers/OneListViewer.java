@@ -551,7 +551,7 @@ public class OneListViewer extends BasicViewer implements ViewerOfContainer, Mul
         }
 
         // One of the items shown in this list was modified: reload it.
-        if(event.affectsItems(((SmartItemGridAdapter)mGridView.getAdapter()).getAllItems())) {
+        if(mGridView.getAdapter() != null && event.affectsItems(((SmartItemGridAdapter)mGridView.getAdapter()).getAllItems())) {
             // A single modified item is reloaded in the background and patched into the adapter
             // instead of reloading the whole list.
             new ReloadOneItem_AsyncTask(this, event.getAffectedItemId()).execute();
