@@ -23,6 +23,7 @@ import ch.garmevio.common.feedback.ShareActivity;
 import ch.garmevio.common.links.AppLinks;
 import ch.garmevio.common.managers.AnalyticsManager;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -173,7 +174,7 @@ public class AboutBox_FeedbackFragment extends Fragment
 
     private void generateTextViews(LayoutInflater inflater)
     {
-        String[] proFeaturesAll = GarmevioApp.getAppContext().getProFeaturesAll();
+        List<String> proFeaturesAll = GarmevioApp.getAppContext().getProFeaturesAll();
         for (String feature : proFeaturesAll)
         {
             View view = inflater.inflate(R.layout.about_box_feedback_feature_template, mForProFeatures, false);
