@@ -877,10 +877,10 @@ public class UniversalViewer extends BasicViewer implements OnMultiSelectionChan
         alert.setView(linearLayout);
 
         alert.setPositiveButton(R.string.ok, (dialog, whichButton) -> {
-            String pin = input.getText().toString();
+            // Pins are "link" + digits; the dialog takes the digits. The number input type limits
+            // their characters but not their length.
+            String pin = "link" + input.getText().toString();
 
-            // The pin is sent as typed. It can be empty, and the number input type limits its
-            // characters but not its length.
             ServerExchange.INSTANCE.receiveItems(pin, exchangeDataList -> ServerExchange.INSTANCE.saveReceivedItems(getActivity(), exchangeDataList, pin));
         });
 

@@ -125,7 +125,8 @@ public enum ServerExchange
                     ServerExchange.INSTANCE.receiveItems(pin,
                             list -> {
                                 ServerExchange.INSTANCE.saveReceivedItems(activity,list,pin);
-                                Tools.messageBox(activity,activity.getString(R.string.list_received_message_box));
+                                if (list != null && list.size() > 0)
+                                    Tools.messageBox(activity,activity.getString(R.string.list_received_message_box));
                             });
                 }
             }
