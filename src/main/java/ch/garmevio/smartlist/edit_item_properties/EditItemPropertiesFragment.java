@@ -246,8 +246,8 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
         @Override
         public void onChanged() {
             // Save back to item object
-            mEditingObject.count = mCountEditor.getValue();
-            mEditingObject.quantityValue = mDoubleQuantityEditor.getValue();
+            mEditingObject.count = (int) mCountEditor.getValue();
+            mEditingObject.quantityValue = (double) mDoubleQuantityEditor.getValue();
             mEditingObject.comment = mCommentEditor.getValue();
 
             // Quantity kg etc. get blue when there is quantity value
@@ -695,8 +695,8 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
         if (item != null) {
 
             // Quantity and unit
-            item.setCount(mCountEditor.getValue());
-            item.quantityValue = mDoubleQuantityEditor.getValue();
+            item.setCount((int) mCountEditor.getValue());
+            item.quantityValue = (double) mDoubleQuantityEditor.getValue();
             item.quantityUnit = UnitOfDoubleQuantity.encodeStatic(mDoubleQuantityUnitSelector.getUnit());
 
 

@@ -215,12 +215,11 @@ public class MovingItemsFragment extends FullScreenDialogFragment
             {
                 // Find if all the items share the same container.
                 boolean total = true;
-                SmartContainerDescription descr2 = null;
+                SmartContainerDescription descr2 = mItems.size() > 0 ? mItems.get(0).getContainerAsDescription() : null;
                 if (mItems.size() > 0)
                 {
                     // Compares neighbours pairwise; equality is transitive, so all items share a
-                    // container only if every adjacent pair matches. With a single item the loop
-                    // never runs, descr2 stays null and nothing is preselected.
+                    // container only if every adjacent pair matches.
                     for (int k = 1; k < mItems.size(); k++)
                     {
                         SmartContainerDescription descr1 = mItems.get(k - 1).getContainerAsDescription();
@@ -240,9 +239,9 @@ public class MovingItemsFragment extends FullScreenDialogFragment
             {
                 // Extraction marks the list being extracted as the current container, so it cannot
                 // be chosen as its own target; the literal 3 is passed as-is to the description
-                // constructor.
+                // constructor. Its contents are plain items, not lists.
                 SmartContainerDescription preselectedDescription = new SmartContainerDescription(3, mItems.get(0).getId());
-                mSmartContainerListView.loadContainers(resultRoot, preselectedDescription, areItemsLists);
+                mSmartContainerListView.loadContainers(resultRoot, preselectedDescription, false);
             }
         }
     };

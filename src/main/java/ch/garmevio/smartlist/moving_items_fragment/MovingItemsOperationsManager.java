@@ -8,7 +8,7 @@ import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.SmartItem;
 import ch.garmevio.smartlist.moving_items_fragment.operations.Operation_CopyTo;
 import ch.garmevio.smartlist.moving_items_fragment.operations.Operation_MoveTo;
-import ch.garmevio.smartlist.smart_menus.SmartMenuItem;
+import ch.garmevio.smartlist.moving_items_fragment.operations.ItemLocationOperation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ public class MovingItemsOperationsManager
 {
     public enum MenuType { MENU_MOVE, MENU_COPY }
 
-    public static List<SmartMenuItem> getAvailable(FragmentActivity context, SmartItem item, SmartTab currentTab, SmartContainer currentContainer, MenuType menuType)
+    public static List<ItemLocationOperation> getAvailable(FragmentActivity context, SmartItem item, SmartTab currentTab, SmartContainer currentContainer, MenuType menuType)
     {
-        List<SmartMenuItem> order = new ArrayList<>();
+        List<ItemLocationOperation> order = new ArrayList<>();
 
         if (menuType == MenuType.MENU_MOVE)
         {

@@ -19,8 +19,8 @@ public enum ChangeImage_MenuItem implements SmartMenuItem {
     /**
      * Order is full-size photo, camera, then library; FIND_ON_THE_INTERNET is never included here.
      */
-    public static List<SmartMenuItem> getAll(boolean hasPhoto, boolean isCamera) {
-        List<SmartMenuItem> list = new ArrayList<>();
+    public static List<ChangeImage_MenuItem> getAll(boolean hasPhoto, boolean isCamera) {
+        List<ChangeImage_MenuItem> list = new ArrayList<>();
 
         if (hasPhoto) {
             list.add(SHOW_FULL_SIZE_PHOTO);

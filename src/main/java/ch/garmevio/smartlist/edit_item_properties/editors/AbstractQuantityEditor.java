@@ -103,6 +103,7 @@ abstract public class AbstractQuantityEditor
 		mButtonMinus.setOnClickListener(m_MinusPlus_ButtonClickListener);
 		mButtonPlus.setOnClickListener(m_MinusPlus_ButtonClickListener);
 		mCentralLayout.setOnClickListener(mOnClickListener);
+		mCentralLayout.setOnLongClickListener(mOnValueLongClickListener);
 
 		// Handles hardware or key-event input on key release; returning false lets other handlers
 		// still see the event.
