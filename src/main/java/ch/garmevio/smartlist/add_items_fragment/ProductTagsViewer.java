@@ -15,6 +15,7 @@ import ch.garmevio.smartlist.R;
 import ch.garmevio.smartlist.data_tags.ProductTag;
 import ch.garmevio.smartlist.data_tags.ProductTagManager;
 
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
 public class ProductTagsViewer extends ScrollView {
@@ -60,7 +61,7 @@ public class ProductTagsViewer extends ScrollView {
         // The flexbox wraps tag buttons onto new lines, and the scroll view handles tags that
         // overflow vertically.
         mFlexBox.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mFlexBox.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
+        mFlexBox.setFlexWrap(FlexWrap.WRAP);
         addView(mFlexBox);
 
         int pxBetweenEdgeofButtonAndSurroundings    = (int) Tools.dpToPx(context, 5);
