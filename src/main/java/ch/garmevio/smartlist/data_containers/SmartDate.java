@@ -86,7 +86,9 @@ public class SmartDate implements SmartContainer {
             GregorianCalendar cal = new GregorianCalendar();
             // Widened to long before multiplying so large day counts do not overflow int.
             long dateInSec = (long)date * 24L * 3600L;
-            cal.setTimeInMillis(dateInSec * 1000);
+            // Midway through the overlap of that UTC day and that local day, so the calendar
+            // shows the same date in any time zone (as the DateTools calendars do).
+            cal.setTimeInMillis(dateInSec * 1000 + (24L * 3600L * 1000L - cal.getTimeZone().getOffset(dateInSec * 1000)) / 2);
             return cal;
         } else {
             return null;
