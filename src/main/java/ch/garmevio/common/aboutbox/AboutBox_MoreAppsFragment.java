@@ -302,11 +302,15 @@ public class AboutBox_MoreAppsFragment extends ListFragment
         // then left as it was.
         try
         {
+            // Encoded before the file is opened: null data then throws here, before opening has
+            // emptied the file
+            byte[] bytes = data.getBytes("UTF-8");
+
             // Get cached file
             OutputStream fos = getActivity().openFileOutput(MORE_APPS_CACHE_FILE, 0);
 
             // Write Data
-            fos.write(data.getBytes("UTF-8"));
+            fos.write(bytes);
             // The stream is flushed but not closed here.
             fos.flush();
 
