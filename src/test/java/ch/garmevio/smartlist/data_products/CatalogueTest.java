@@ -57,6 +57,7 @@ public class CatalogueTest {
         assertEquals(147, shownBuiltIns().size());
         Set<Integer> photos = new HashSet<>();
         for (Product p : all) {
+            if (ProductManager.isTemplateID_UsersOne(p.getID())) continue; // other tests' templates
             assertNotNull(p.getID(), p.getName());
             ImageView view = new ImageView(context);
             p.getPhoto().setImageAsync(view, SmartPhoto.SmartPhotoSize.ICON);
