@@ -12,6 +12,11 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,7 @@ import ch.garmevio.smartlist.list_viewers.MultiListViewer;
 import ch.garmevio.smartlist.list_viewers.OneDateViewer;
 import ch.garmevio.smartlist.list_viewers.OneListViewer;
 import ch.garmevio.smartlist.list_viewers.OneSubTabViewer;
+import ch.garmevio.smartlist.list_viewers.one_list_viewer_buttons.ListMenuButton;
 import ch.garmevio.smartlist.list_viewers.tools.FixedGridView;
 import ch.garmevio.smartlist.list_viewers.tools.GlobalStateStorage;
 import ch.garmevio.smartlist.settings.AppColorTheme;
@@ -50,6 +56,7 @@ import ch.garmevio.smartlist.tools.DateTools;
 import ch.garmevio.smartlist.tools.LocalEventCounter;
 import ch.garmevio.smartlist.tools.LocalEventCounter.LocalEvent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,9 +78,40 @@ public class HomeTest {
     private ActivityController<Home> controller;
     private Home home;
 
+    private final List<ActivityController<Home>> started = new ArrayList<>();
+    private final List<Throwable> busErrors = new ArrayList<>();
+
+    @Subscribe
+    public void onBusError(SubscriberExceptionEvent event) {
+        busErrors.add(event.throwable);
+    }
+
+    @After
+    public void closeHomesAndCheckNoViewerFailed() {
+        for (ActivityController<Home> c : started)
+            c.pause().stop().destroy();
+        EventBus.getDefault().unregister(this);
+        assertEquals(new ArrayList<Throwable>(), busErrors);
+    }
+
     @Before
-    public void emptyStorage() throws Exception {
+    public void emptyStorageAndOpenLaunchGuards() throws Exception {
+        // an event still queued when the last test ended was dropped with its main looper queue,
+        // and EventBus's main-thread poster would wait for it for ever: free it
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        Field active = HandlerPoster.class.getDeclaredField("handlerActive");
+        poster.setAccessible(true);
+        active.setAccessible(true);
+        active.setBoolean(poster.get(EventBus.getDefault()), false);
+        EventBus.getDefault().register(this);
         bg(() -> { NewStorage.deleteAll(); return null; });
+        // each screen ignores a launch within a second of its last one, and the test clock restarts
+        for (Class<?> screen : new Class<?>[]{ListMenuButton.class, SeparateWindowFragment.class,
+                AddItemsFragment.class, EditListPropertiesFragment.class}) {
+            Field last = screen.getDeclaredField("lastTimeLaunched");
+            last.setAccessible(true);
+            last.setLong(null, -10000);
+        }
     }
 
     // --- helpers -----------------------------------------------------------------------------
@@ -86,6 +124,7 @@ public class HomeTest {
             LocalEventCounter.event(LocalEvent.EVENT_QUICK_SETTINGS_LAUNCHED_AUTO, app);
         }
         controller = Robolectric.buildActivity(Home.class).setup();
+        started.add(controller);
         home = controller.get();
         idle();
         return home;
@@ -155,7 +194,7 @@ public class HomeTest {
         TestWait.until(() -> {
             for (OneListViewer v : find(root, OneListViewer.class)) {
                 SmartItem l = v.getLoadedList();
-                if (listName == null ? l == null : l != null && listName.equals(l.getName()))
+                if (listName == null ? l == null : l != null && listName.equals(l.getNameAsArray2()[0]))
                     found[0] = v;
             }
             return found[0] != null;
@@ -175,8 +214,8 @@ public class HomeTest {
         throw new AssertionError("no tile " + name);
     }
 
-    /** Taps the row of the latest dialog's list that shows the text. */
-    private void choose(String text) {
+    /** Taps the row of the latest dialog's list that shows the text (or has the index). */
+    private void choose(Object text) {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = d instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
@@ -184,7 +223,7 @@ public class HomeTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
             rows.add(row instanceof SmartMenuItem ? ((SmartMenuItem) row).getText(home) : ((SmartDate) row).formatDateInTwoLines_1(home));
-            if (rows.get(i).equals(text)) {
+            if (rows.get(i).equals(text) || text.equals(i)) {
                 list.performItemClick(null, i, i);
                 idle();
                 return;
@@ -289,5 +328,131 @@ public class HomeTest {
         choose("Create list");
         TestWait.until(() -> content(SmartTab.TAB_TODAY).size() == 1 && shows(EditListPropertiesFragment.class));
         assertTrue(content(SmartTab.TAB_TODAY).get(0).isList());
+    }
+
+    @Test
+    public void laterPlansByDateListsDatesAndProgramsTemplates() throws Exception {
+        SmartItem weekly = list("Weekly", SmartSubTab.SUB_TAB_TEMPLATES, "Rice");
+        start(false);
+        // nothing planned: the empty page offers another date, through the date list
+        tap(page(2).findViewById(R.id.mPlanForDayAnotherDate));
+        choose(0);
+        assertTrue(shows(AddItemsFragment.class));
+
+        SmartDate dayAfter = new SmartDate(DateTools.getDayAfterTomorrow());
+        add(item("Cake"), dayAfter);
+        TestWait.until(() -> find(page(2), OneDateViewer.class).size() == 1);
+        TextView day = find(page(2), OneDateViewer.class).get(0).findViewById(R.id.mDayOfMonth);
+        assertEquals("" + dayAfter.getAsCalendar().get(java.util.Calendar.DAY_OF_MONTH), day.getText().toString());
+
+        // a template is programmed for today, and to a date, as a copy with its content
+        home.findViewById(R.id.mViewPager);
+        tap(viewer(page(3), "Weekly").findViewById(R.id.mTemplateListMenuButton));
+        choose("Program for today");
+        TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("Weekly"));
+        TestWait.until(() -> names(content(content(SmartTab.TAB_TODAY).get(0))).equals("Rice"));
+        tap(viewer(page(3), "Weekly").findViewById(R.id.mTemplateListMenuButton));
+        choose("Program to a date…");
+        choose(1);
+        TestWait.until(() -> names(content(dayAfter)).equals("Cake,Weekly"));
+        assertEquals("Rice", names(content(weekly)));
+    }
+
+    @Test
+    public void timeFlowMovesDueContentIntoTodayAndTheArrivedMenuAccepts() throws Exception {
+        SmartDate yesterday = new SmartDate(DateTools.getYesterday());
+        SmartDate tomorrow = new SmartDate(DateTools.getTomorrow());
+        add(item("Bread"), yesterday);
+        list("Picnic", yesterday, "Apples");
+        add(item("Cake"), tomorrow);
+        start(false);
+
+        TestWait.until(() -> content(SmartTab.TAB_TODAY).size() == 2 && content(yesterday).isEmpty());
+        List<SmartItem> arrived = content(SmartTab.TAB_TODAY);
+        assertEquals("Planned,Planned: Picnic", names(arrived));
+        assertTrue(arrived.get(0).isScheduledArrived && arrived.get(1).isScheduledArrived);
+        TestWait.until(() -> names(content(arrived.get(0))).equals("Bread"));
+        assertEquals("Apples", names(content(arrived.get(1))));
+        assertEquals("Cake", names(content(tomorrow)));
+
+        // accepted as a list, it becomes a normal list; accepted with extraction, its items go loose
+        tap(viewer(page(1), "Planned: Picnic").findViewById(R.id.mScheduledArrivedListMenuButton));
+        choose("Accept as a list");
+        TestWait.until(() -> !bg(() -> NewStorage.findById(arrived.get(1).getId())).isScheduledArrived);
+        tap(viewer(page(1), "Planned").findViewById(R.id.mScheduledArrivedListMenuButton));
+        choose("Accept: items into Today");
+        TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("Planned: Picnic,Bread"));
+    }
+
+    @Test
+    public void moreShowsSubTabsCreatesListsThereAndMultiSelectDeletes() throws Exception {
+        add(item("Milk"), SmartTab.TAB_TODAY);
+        add(item("Eggs"), SmartTab.TAB_TODAY);
+        start(false);
+        List<OneSubTabViewer> subTabs = find(page(3), OneSubTabViewer.class);
+        assertEquals(2, subTabs.size());
+        assertEquals("Long-living", ((TextView) subTabs.get(0).findViewById(R.id.mSubTabName)).getText().toString());
+        assertEquals("Templates", ((TextView) subTabs.get(1).findViewById(R.id.mSubTabName)).getText().toString());
+
+        // only the "create list" row creates a list, not the space around it
+        MultiListViewer longLiving = subTabs.get(0).findViewById(R.id.mMultiListViewer);
+        TestWait.until(() -> longLiving.findViewById(R.id.mWhatWeAdd) != null);
+        assertFalse(longLiving.hasOnClickListeners());
+        tap((View) longLiving.findViewById(R.id.mWhatWeAdd).getParent());
+        TestWait.until(() -> content(SmartSubTab.SUB_TAB_LONG_LIVING).size() == 1 && shows(EditListPropertiesFragment.class));
+
+        // More menu, delete: select, then confirm
+        OneListViewer today = viewer(page(1), null);
+        tap(page(1).findViewById(R.id.mMore));
+        choose("Delete");
+        tapItem(today, "Milk");
+        tap(page(1).findViewById(R.id.mConfirmOperation));
+        TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("Eggs"));
+    }
+
+    @Test
+    public void changeOrderPutsTheSelectionFirstInSelectionOrder() throws Exception {
+        for (String name : new String[]{"A", "B", "C", "D"})
+            add(item(name), SmartTab.TAB_TODAY);
+        start(false);
+        OneListViewer today = viewer(page(1), null);
+        TestWait.until(() -> today.getAllItems().size() == 4);
+        tap(page(1).findViewById(R.id.mMore));
+        choose("Change order");
+        tapItem(today, "C");
+        tapItem(today, "A");
+        tapItem(today, "D");
+        tapItem(today, "D");  // a second tap takes it out again
+        assertEquals(1, today.getItemMultiSelectInfo(content(SmartTab.TAB_TODAY).get(0).getId()).changeOrderPosition);
+        tap(page(1).findViewById(R.id.mConfirmOperation));
+        TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("C,A,B,D"));
+    }
+
+    @Test
+    public void sideMenuOpensScreensAndThemeChangeRecreatesHome() throws Exception {
+        start(false);
+        View menuButton = ((ViewGroup) home.findViewById(R.id.mTabLayout).getParent()).getChildAt(0);
+        int[][] entries = {{R.id.mSettings, -1}, {R.id.mAbout, 2}, {R.id.mMoreApps, 1}, {R.id.mFeedBack, 0}};
+        for (int[] entry : entries) {
+            tap(menuButton);
+            HomeMenuDialogFragment menu = null;
+            for (Fragment f : home.getSupportFragmentManager().getFragments())
+                if (f instanceof HomeMenuDialogFragment)
+                    menu = (HomeMenuDialogFragment) f;
+            tap(menu.getView().findViewById(entry[0]));
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(entry[1] < 0 ? SmartListSettingsActivity.class.getName() : AboutBox.class.getName(), started.getComponent().getClassName());
+            assertEquals(entry[1], started.getIntExtra("Tab", -1));
+            assertFalse(shows(HomeMenuDialogFragment.class));
+        }
+
+        ThemeSelectorDialog.launch(home);
+        idle();
+        Home before = home;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof ThemeSelectorDialog)
+                tap(f.getView().findViewById(R.id.mRed));
+        assertEquals(AppColorTheme.RED, SmartListSettingsActivity.getColorTheme(home));
+        assertTrue(before.isFinishing() || before.isDestroyed());
     }
 }
