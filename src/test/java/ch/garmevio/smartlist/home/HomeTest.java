@@ -3,6 +3,7 @@ package ch.garmevio.smartlist.home;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,7 +47,7 @@ import ch.garmevio.smartlist.list_viewers.OneListViewer;
 import ch.garmevio.smartlist.list_viewers.OneSubTabViewer;
 import ch.garmevio.smartlist.list_viewers.one_list_viewer_buttons.ListMenuButton;
 import ch.garmevio.smartlist.list_viewers.tools.FixedGridView;
-import ch.garmevio.smartlist.list_viewers.tools.GlobalStateStorage;
+import ch.garmevio.smartlist.moving_items_fragment.MovingItemsFragment;
 import ch.garmevio.smartlist.settings.AppColorTheme;
 import ch.garmevio.smartlist.settings.QuickSettingsDialog;
 import ch.garmevio.smartlist.settings.SmartListSettingsActivity;
@@ -252,6 +253,10 @@ public class HomeTest {
         assertTrue(shows(QuickSettingsDialog.class));
         TestWait.until(() -> viewer(page(1), null).getAllItems().size() == 3);
         assertEquals("White bread,Apples,Bananas", names(viewer(page(1), null).getAllItems()));
+        // a viewer whose content is not loaded yet lets storage events pass (the bus check in @After)
+        ((ViewGroup) page(1)).addView(new OneListViewer(home));
+        add(item("Tea"), SmartTab.TAB_TODAY);
+        idle();
 
         start(true);
         assertFalse(shows(ThemeSelectorDialog.class));
@@ -308,7 +313,10 @@ public class HomeTest {
         tap(viewer(page(1), "Party").findViewById(R.id.mHeader));
         assertTrue(shows(SeparateWindowFragment.class));
 
-        // list menu: extract here puts its items loose into Today and removes the list
+        // list menu: move opens the target picker; extract here puts the items loose into Today
+        tap(viewer(page(1), "Party").findViewById(R.id.mNormalListMenuButton));
+        choose("Move to…");
+        assertTrue(shows(MovingItemsFragment.class));
         tap(viewer(page(1), "Party").findViewById(R.id.mNormalListMenuButton));
         choose("Extract here");
         TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("Chips,Cola"));
@@ -346,7 +354,6 @@ public class HomeTest {
         assertEquals("" + dayAfter.getAsCalendar().get(java.util.Calendar.DAY_OF_MONTH), day.getText().toString());
 
         // a template is programmed for today, and to a date, as a copy with its content
-        home.findViewById(R.id.mViewPager);
         tap(viewer(page(3), "Weekly").findViewById(R.id.mTemplateListMenuButton));
         choose("Program for today");
         TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("Weekly"));
@@ -411,6 +418,26 @@ public class HomeTest {
     }
 
     @Test
+    public void templateItemsAreScheduledFromTheFullScreenTemplate() throws Exception {
+        list("Weekly", SmartSubTab.SUB_TAB_TEMPLATES, "Rice", "Tea");
+        start(false);
+        tap(viewer(page(3), "Weekly").findViewById(R.id.mHeader));
+        View window = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof SeparateWindowFragment)
+                window = f.getView();
+        OneListViewer template = viewer(window, "Weekly");
+        TestWait.until(() -> template.getAllItems().size() == 2);
+        assertTrue(window.findViewById(R.id.mScheduleHint).isShown());
+        tapItem(template, "Tea");
+        tap(window.findViewById(R.id.mScheduleForToday));
+        choose("Add as a list");
+        TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("Weekly"));
+        TestWait.until(() -> names(content(content(SmartTab.TAB_TODAY).get(0))).equals("Tea"));
+        assertFalse(shows(SeparateWindowFragment.class));
+    }
+
+    @Test
     public void changeOrderPutsTheSelectionFirstInSelectionOrder() throws Exception {
         for (String name : new String[]{"A", "B", "C", "D"})
             add(item(name), SmartTab.TAB_TODAY);
@@ -454,5 +481,8 @@ public class HomeTest {
                 tap(f.getView().findViewById(R.id.mRed));
         assertEquals(AppColorTheme.RED, SmartListSettingsActivity.getColorTheme(home));
         assertTrue(before.isFinishing() || before.isDestroyed());
+        TypedValue primary = new TypedValue();
+        start(false).getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(home.getResources().getColor(R.color.app_design_red), primary.data);
     }
 }
