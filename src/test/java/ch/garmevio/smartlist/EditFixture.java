@@ -92,20 +92,23 @@ public final class EditFixture {
         throw new AssertionError("no row " + words + " in " + text(list));
     }
 
-    /** All texts of a view tree, joined. */
+    /** The shown texts of a view tree, joined by spaces; a list's rows are joined by " | ". */
     public static String text(View v) {
-        if (v instanceof ViewGroup && !(v instanceof ListView)) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
-            return sb.toString();
-        }
+        if (v.getVisibility() != View.VISIBLE)
+            return "";
+        StringBuilder sb = new StringBuilder();
         if (v instanceof ListView) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++)
-                sb.append(text(((ListView) v).getAdapter().getView(i, null, (ListView) v))).append(" | ");
-            return sb.toString();
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                sb.append(i > 0 ? " | " : "").append(text(list.getAdapter().getView(i, null, list)));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = text(((ViewGroup) v).getChildAt(i));
+                sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+            }
+        } else if (v instanceof TextView) {
+            sb.append(((TextView) v).getText());
         }
-        return v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+        return sb.toString();
     }
 }

@@ -1,6 +1,14 @@
 package ch.garmevio.smartlist.edit_item_properties;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -13,7 +21,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import ch.garmevio.smartlist.R;
 import ch.garmevio.smartlist.TestWait;
@@ -21,13 +33,16 @@ import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.SmartItem;
 import ch.garmevio.smartlist.edit_item_properties.editors.CountEditor;
+import ch.garmevio.smartlist.edit_item_properties.change_image_tools.ImageGalleryFragment;
 import ch.garmevio.smartlist.edit_item_properties.editors.DoubleQuantityEditor;
+import ch.garmevio.smartlist.list_viewers.tools.FixedGridView;
 import ch.garmevio.smartlist.settings.SmartListSettingsActivity;
 
 import static ch.garmevio.smartlist.EditFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditItemPropertiesTest {
@@ -68,7 +83,7 @@ public class EditItemPropertiesTest {
         quantity.findViewById(R.id.mButtonPlus).performClick();
         assertEquals("kg", ((TextView) view(f, R.id.mUnitName)).getText().toString());
         view(f, R.id.mQuantityUnitSelector).performClick();
-        assertEquals("kilograms | liters | ", text(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()));
+        assertEquals("kilograms | liters", text(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()));
         pick("liters");
         assertEquals("L", ((TextView) view(f, R.id.mUnitName)).getText().toString());
 
@@ -103,5 +118,48 @@ public class EditItemPropertiesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestWait.until(() -> stored(id) == null);
         TestWait.until(() -> activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void changeTheImageFromTheGalleryAndByTakingAPhoto() throws Exception {
+        AppCompatActivity activity = start();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        int id = add(SmartItem.createInstance_usersText("Cake"), new SmartContainerDescription(SmartTab.TAB_TODAY));
+
+        EditItemPropertiesFragment f = open(activity, id, "Cake");
+        view(f, R.id.mChangeImageFrame).performClick();
+        assertEquals("Take a photo | Choose from library", text(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()));
+        pick("library");
+        ImageGalleryFragment gallery = shown(activity, ImageGalleryFragment.class);
+        ((EditText) view(gallery, R.id.mEditText)).setText("pineap");
+        FixedGridView grid = view(gallery, R.id.mImagesGridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TestWait.until(() -> view(f, R.id.mSave).isShown());
+        view(f, R.id.mSave).performClick();
+        TestWait.until(() -> "product_photo_pineapples".equals(stored(id).customPhotoRes));
+
+        EditItemPropertiesFragment g = open(activity, id, "Cake");
+        view(g, R.id.mChangeImageFrame).performClick();
+        pick("Take a photo");
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("ch.garmevio.smartlist.fileprovider", uri.getAuthority());
+        // the camera writes its picture where the uri points
+        File photo = new File(activity.getFilesDir(), "CustomPhotos/" + uri.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestWait.until(() -> view(g, R.id.mSave).isShown());
+        assertTrue(new File(photo.getPath() + "_188").exists());
+        assertTrue(new File(photo.getPath() + "_500").exists());
+        view(g, R.id.mSave).performClick();
+        TestWait.until(() -> ("CustomPhotos/" + photo.getName()).equals(stored(id).customPhotoRes));
     }
 }
