@@ -1,22 +1,36 @@
 package ch.garmevio.smartlist.server_exchange;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+import ch.garmevio.common.dialogs.GarmevioAlertDialog;
 
 import ch.garmevio.smartlist.R;
 import ch.garmevio.smartlist.TestWait;
+import ch.garmevio.smartlist.browsing_data.BrowseTabFragment;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.AsyncHelper_SaveMoveCopy;
 import ch.garmevio.smartlist.data_room.NewStorage;
 import ch.garmevio.smartlist.data_room.SmartItem;
+import ch.garmevio.smartlist.home.Home;
+import ch.garmevio.smartlist.list_viewers.tools.FixedGridView;
 import ch.garmevio.smartlist.photos.PhotoManager;
+import ch.garmevio.smartlist.smart_menus.SmartMenuItem;
+import ch.garmevio.smartlist.tools.LocalEventCounter;
+import ch.garmevio.smartlist.tools.LocalEventCounter.LocalEvent;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -33,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,9 +56,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import static ch.garmevio.smartlist.data_room.StorageTest.bg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,21 +67,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home is not driven here: ServerExchange runs from a plain FragmentActivity, as Home and the viewers call it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerExchangeTest {
 
     private static final String LINK = "http://links.example/smartlist/download-list/";
     private final Context app = RuntimeEnvironment.getApplication();
-    private FragmentActivity activity;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public void setUp() throws Exception {
+        bg(() -> { NewStorage.deleteAll(); return null; });
+        // a later launch: no samples, no first-run dialogs
+        app.getSharedPreferences("UserRetention", 0).edit().putBoolean("boolean_already_launched_app", true).commit();
+        LocalEventCounter.event(LocalEvent.EVENT_THEME_SELECTOR_LAUNCHED_AUTO, app);
+        LocalEventCounter.event(LocalEvent.EVENT_QUICK_SETTINGS_LAUNCHED_AUTO, app);
     }
 
     @Test
-    public void sendListThenReceiveItByLink() throws Exception {
+    public void sendListThenHomeReceivesItByLink() throws Exception {
         SmartItem list = SmartItem.createListInstance("Party");
         int listId = add(list, new SmartContainerDescription(SmartTab.TAB_TODAY));
         add(SmartItem.createInstance_fromProduct("apples"), new SmartContainerDescription(3, listId));
@@ -75,15 +93,12 @@ public class ServerExchangeTest {
         File icon = PhotoManager.makeFileFromFullName("IMG_20240101_120000_188", app);
         Files.write(icon.toPath(), new byte[]{1, 2, 3});
 
-        String[] pin = {null};
-        ServerExchange.INSTANCE.sendList(list, p -> {
-            pin[0] = p;
-            ServerExchange.INSTANCE.showSendingResultToUser(activity, p);
-        });
-        TestWait.until(() -> pin[0] != null);
-        assertTrue(pin[0].matches("link\\d{7}"));
+        // as the list menu's "send to" does (NormalListMenuButton.menuClick_SendTo, onSendResult)
+        Home home = home(null);
+        ServerExchange.INSTANCE.sendList(list, p -> ServerExchange.INSTANCE.showSendingResultToUser(home, p));
+        String pin = sharedPin(home);
 
-        DataSnapshot up = read(pin[0]);
+        DataSnapshot up = read(pin);
         assertTrue(System.currentTimeMillis() - (Long) up.child("info/created_server_time").getValue() < 60000);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), up.child("info/created_local_date").getValue());
         List<String> names = new ArrayList<>();
@@ -94,26 +109,46 @@ public class ServerExchangeTest {
         assertEquals(Collections.singletonList("IMG_20240101_120000_188"), keys(up.child("attachments")));
         assertEquals("AQID", up.child("attachments/IMG_20240101_120000_188").getValue());
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(app.getString(R.string.select_app_to_send_the_link), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(app.getString(R.string.sharing_link_text_1), send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(LINK + pin[0]));
-
-        // the receiver: no photo file yet; the link opens as Home hands it on
+        // the receiver has no photo file yet; the link starts Home
         assertTrue(icon.delete());
-        ServerExchange.INSTANCE.check_IntentToBeDownloadLink_And_SaveItems(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + pin[0])));
+        home(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + pin)));
         SmartItem got = receivedList("Party\n" + app.getString(R.string.list_is_received_by_link), 2);
         assertEquals(Arrays.asList("Apples", "Cake"), names(bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(3, got.getId())))));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(icon.toPath()));
-        assertEquals(1L, read(pin[0]).child("info/downloads").getValue());
+        assertEquals(1L, read(pin).child("info/downloads").getValue());
         assertEquals(Collections.singletonList(app.getString(R.string.list_received_message_box)), messages());
     }
 
     @Test
+    public void moreMenuSendsItemsAndDownloadsThemByPin() throws Exception {
+        add(SmartItem.createInstance_usersText("Tea"), new SmartContainerDescription(SmartTab.TAB_TODAY));
+        add(SmartItem.createInstance_usersText("Cake"), new SmartContainerDescription(SmartTab.TAB_TODAY));
+        Home home = home(null);
+        View today = today(home);
+        FixedGridView grid = today.findViewById(R.id.mGridView);
+        TestWait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+
+        tap(today.findViewById(R.id.mMore));
+        choose(app.getString(R.string.list_menu_button_operation_send_to));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (grid.getAdapter().getItem(i) != null)
+                grid.performItemClick(null, i, i);
+        tap(today.findViewById(R.id.mConfirmOperation));
+        String pin = sharedPin(home);
+
+        tap(today.findViewById(R.id.mMore));
+        choose(app.getString(R.string.more_menu_download_by_pin));
+        // the pin is typed as its digits
+        AlertDialog pinDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(pinDialog.getWindow().getDecorView()).setText(pin.substring("link".length()));
+        pinDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        receivedList(app.getString(R.string.list_is_received_by_link), 2);
+    }
+
+    @Test
     public void unknownPinShowsOnlyTheFailure() throws Exception {
-        ServerExchange.INSTANCE.check_IntentToBeDownloadLink_And_SaveItems(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "link0000000")));
+        home(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "link0000000")));
         TestWait.until(() -> !messages().isEmpty());
         assertEquals(Collections.singletonList(app.getString(R.string.exchange_download_fail)), messages());
     }
@@ -121,20 +156,22 @@ public class ServerExchangeTest {
     @Test
     public void uploadFailureShowsTheError() {
         // a cancelled upload hands the senders a null pin, which they pass on as it is
-        ServerExchange.INSTANCE.showSendingResultToUser(activity, null);
+        Home home = home(null);
+        ServerExchange.INSTANCE.showSendingResultToUser(home, null);
         assertEquals(Collections.singletonList(app.getString(R.string.send_items_upload_error)), messages());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
     public void receivedListNaming() throws Exception {
         String received = app.getString(R.string.list_is_received_by_link);
+        Home home = home(null);
         // loose items go into a new list of that name
-        ServerExchange.INSTANCE.saveReceivedItems(activity, new ArrayList<>(Collections.singletonList(SmartItem.createInstance_usersText("Tea"))), "link1111111");
+        ServerExchange.INSTANCE.saveReceivedItems(home, new ArrayList<>(Collections.singletonList(SmartItem.createInstance_usersText("Tea"))), "link1111111");
         receivedList(received, 1);
         // a received list keeps its name, the note goes after its second part
         List<SmartItem> items = new ArrayList<>(Arrays.asList(SmartItem.createListInstance("Party\nMum"), SmartItem.createInstance_usersText("Cake")));
-        ServerExchange.INSTANCE.saveReceivedItems(activity, items, "link2222222");
+        ServerExchange.INSTANCE.saveReceivedItems(home, items, "link2222222");
         receivedList("Party\nMum " + received, 1);
     }
 
@@ -162,8 +199,66 @@ public class ServerExchangeTest {
         assertEquals(4L, read("link4444444").child("info/downloads").getValue());
     }
 
-    private static <T> T bg(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+    private Home home(Intent intent) {
+        Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Waits for the share chooser and reads the pin from the link in its text. */
+    private String sharedPin(Home home) throws Exception {
+        Intent[] chooser = {null};
+        TestWait.until(() -> (chooser[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        assertEquals(app.getString(R.string.select_app_to_send_the_link), chooser[0].getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getString(R.string.sharing_link_text_1), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        Matcher link = Pattern.compile(Pattern.quote(LINK) + "(link\\d{7})\\s").matcher(send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(link.find());
+        return link.group(1);
+    }
+
+    private static View today(Home home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof BrowseTabFragment && f.requireArguments().getInt("page") == 1)
+                return f.getView();
+        throw new AssertionError("no Today page");
+    }
+
+    /** Lets the launch guards (one second) pass and runs the main thread. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void tap(View v) {
+        idle();
+        assertTrue(v.isShown());
+        v.performClick();
+        idle();
+    }
+
+    /** Taps the row of the latest menu that shows the text. */
+    private static void choose(String text) {
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = menu.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (text.equals(((SmartMenuItem) rows.getAdapter().getItem(i)).getText(menu.getContext()))) {
+                rows.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText)
+            return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     private static int add(SmartItem item, SmartContainerDescription to) throws Exception {
@@ -227,7 +322,8 @@ public class ServerExchangeTest {
     private static List<String> messages() {
         List<String> texts = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs())
-            texts.add(((TextView) d.findViewById(R.id.mMessage)).getText().toString());
+            if (d instanceof GarmevioAlertDialog)
+                texts.add(((TextView) d.findViewById(R.id.mMessage)).getText().toString());
         return texts;
     }
 }
