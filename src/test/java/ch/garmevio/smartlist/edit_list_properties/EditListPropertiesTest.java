@@ -1,0 +1,73 @@
+package ch.garmevio.smartlist.edit_list_properties;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ch.garmevio.smartlist.R;
+import ch.garmevio.smartlist.TestWait;
+import ch.garmevio.smartlist.browsing_data.SeparateWindowFragment;
+import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
+import ch.garmevio.smartlist.data_containers.SmartTab;
+import ch.garmevio.smartlist.data_room.AsyncHelper_CreateList;
+import ch.garmevio.smartlist.data_room.NewStorage;
+import ch.garmevio.smartlist.data_room.SmartItem;
+
+import static ch.garmevio.smartlist.EditFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditListPropertiesTest {
+
+    private static EditListPropertiesFragment open(AppCompatActivity activity, int id, String name) throws Exception {
+        pastLaunchGuard();
+        EditListPropertiesFragment.launch(activity, id, false);
+        EditListPropertiesFragment f = shown(activity, EditListPropertiesFragment.class);
+        TestWait.until(() -> name.equals(((EditText) view(f, R.id.mName1)).getText().toString()));
+        return f;
+    }
+
+    @Test
+    public void aNewListOpensHereAndIsRenamedMadeATemplateAndDeletedWithItsContent() throws Exception {
+        AppCompatActivity activity = start();
+        pastLaunchGuard();
+        int[] created = {0};
+        AsyncHelper_CreateList.createList("New list", SmartTab.TAB_TODAY, id -> created[0] = id, activity);
+        EditListPropertiesFragment f = shown(activity, EditListPropertiesFragment.class);
+        TestWait.until(() -> created[0] > 0 && "New list".equals(((EditText) view(f, R.id.mName1)).getText().toString()));
+        int id = created[0];
+        assertEquals("New list | New list", text(view(f, R.id.mHeaderFirst)) + " | " + text(view(f, R.id.mName1)));
+        assertFalse(view(f, R.id.mDelete).isShown());
+        ((EditText) view(f, R.id.mName1)).setText("Weekend");
+        ((EditText) view(f, R.id.mName2)).setText("market");
+        view(f, R.id.mSave).performClick();
+        TestWait.until(() -> "Weekend\nmarket".equals(stored(id).getName()));
+        // the saved new list opens in its own window
+        shown(activity, SeparateWindowFragment.class).dismiss();
+
+        add(SmartItem.createInstance_usersText("Cheese"), new SmartContainerDescription(3, id));
+        EditListPropertiesFragment g = open(activity, id, "Weekend");
+        TestWait.until(() -> text(view(g, R.id.mCurrentContainer)).startsWith("Today"));
+        view(g, R.id.mMove).performClick();
+        pick("Convert into template list");
+        TestWait.until(() -> stored(id).isTemplateList());
+
+        EditListPropertiesFragment h = open(activity, id, "Weekend");
+        view(h, R.id.mDelete).performClick();
+        TestWait.until(() -> ShadowDialog.getLatestDialog() != h.getDialog());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(text(ask.findViewById(android.R.id.message)).contains("Weekend"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestWait.until(() -> stored(id) == null);
+        assertEquals(0, (int) bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(3, id)).size()));
+    }
+}
