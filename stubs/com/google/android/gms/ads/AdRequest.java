@@ -1,5 +1,8 @@
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Stand-in for the Google Mobile Ads SDK (ad service, not served here): an ad request. The
  * stand-in sends no request, so it carries nothing.
@@ -10,6 +13,18 @@ public class AdRequest {
 	public static final int ERROR_CODE_NO_FILL = 3;
 
 	private AdRequest() {
+	}
+
+	/** What every load of the stand-in ends in: no fill, reported on the main thread. */
+	static void reportNoFill(final AdListener listener) {
+		if (listener != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+				}
+			});
+		}
 	}
 
 	public static class Builder {

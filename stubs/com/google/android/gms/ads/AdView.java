@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 /**
@@ -28,15 +26,7 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		final AdListener listener = mAdListener;
-		if (listener != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-				}
-			});
-		}
+		AdRequest.reportNoFill(mAdListener);
 	}
 
 	public void pause() {
