@@ -1,7 +1,11 @@
 package ch.garmevio.smartlist;
 
+import android.os.Handler;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -16,6 +20,7 @@ public final class TestWait {
     public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
+            freeEventBus();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -23,5 +28,16 @@ public final class TestWait {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * An event still queued for the main thread when a test ended was dropped with the main
+     * looper's queue, and EventBus's main-thread poster would then wait for it for ever. One more
+     * message to the poster delivers what is queued and frees it.
+     */
+    public static void freeEventBus() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
     }
 }

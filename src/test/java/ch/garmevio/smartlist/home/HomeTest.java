@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.HandlerPoster;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
@@ -97,13 +96,7 @@ public class HomeTest {
 
     @Before
     public void emptyStorageAndOpenLaunchGuards() throws Exception {
-        // an event still queued when the last test ended was dropped with its main looper queue,
-        // and EventBus's main-thread poster would wait for it for ever: free it
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        Field active = HandlerPoster.class.getDeclaredField("handlerActive");
-        poster.setAccessible(true);
-        active.setAccessible(true);
-        active.setBoolean(poster.get(EventBus.getDefault()), false);
+        TestWait.freeEventBus();
         EventBus.getDefault().register(this);
         bg(() -> { NewStorage.deleteAll(); return null; });
         // each screen ignores a launch within a second of its last one, and the test clock restarts
