@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,9 +94,12 @@ public class ServerExchangeTest {
         File icon = PhotoManager.makeFileFromFullName("IMG_20240101_120000_188", app);
         Files.write(icon.toPath(), new byte[]{1, 2, 3});
 
-        // as the list menu's "send to" does (NormalListMenuButton.menuClick_SendTo, onSendResult)
+        // the list's menu sends it
         Home home = home(null);
-        ServerExchange.INSTANCE.sendList(list, p -> ServerExchange.INSTANCE.showSendingResultToUser(home, p));
+        View[] menu = {null};
+        TestWait.until(() -> (menu[0] = find(today(home), v -> v.getId() == R.id.mNormalListMenuButton && v.isShown())) != null);
+        tap(menu[0]);
+        choose(app.getString(R.string.list_menu_button_operation_send_to));
         String pin = sharedPin(home);
 
         DataSnapshot up = read(pin);
@@ -140,7 +144,7 @@ public class ServerExchangeTest {
         choose(app.getString(R.string.more_menu_download_by_pin));
         // the pin is typed as its digits
         AlertDialog pinDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(pinDialog.getWindow().getDecorView()).setText(pin.substring("link".length()));
+        ((EditText) find(pinDialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(pin.substring("link".length()));
         pinDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         receivedList(app.getString(R.string.list_is_received_by_link), 2);
@@ -239,8 +243,9 @@ public class ServerExchangeTest {
 
     /** Taps the row of the latest menu that shows the text. */
     private static void choose(String text) {
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView rows = menu.getListView();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView rows = menu instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) menu).getListView() : ((AlertDialog) menu).getListView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++)
             if (text.equals(((SmartMenuItem) rows.getAdapter().getItem(i)).getText(menu.getContext()))) {
                 rows.performItemClick(null, i, i);
@@ -250,11 +255,12 @@ public class ServerExchangeTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static EditText editText(View v) {
-        if (v instanceof EditText)
-            return (EditText) v;
+    /** The first view under v, depth first, that the test takes. */
+    private static View find(View v, Predicate<View> wanted) {
+        if (wanted.test(v))
+            return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            View found = find(((ViewGroup) v).getChildAt(i), wanted);
             if (found != null)
                 return found;
         }

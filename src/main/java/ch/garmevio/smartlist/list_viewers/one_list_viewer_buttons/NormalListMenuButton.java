@@ -71,6 +71,7 @@ public class NormalListMenuButton extends ListMenuButton
             }
             items.add(new ListMenuItem(ListMenuItem.ListMenuOperation.MOVE_TO));
             items.add(new ListMenuItem(ListMenuItem.ListMenuOperation.COPY_TO));
+            items.add(new ListMenuItem(ListMenuItem.ListMenuOperation.SEND_TO));
             items.add(new ListMenuItem(ListMenuItem.ListMenuOperation.DELETE));
             items.add(new ListMenuItem(ListMenuItem.ListMenuOperation.PROPERTIES));
 
@@ -95,7 +96,6 @@ public class NormalListMenuButton extends ListMenuButton
                         case EXTRACT_TO: menuClick_extractListTo(); break;
                         case MOVE_TO: menuClick_Move(); break;
                         case COPY_TO: menuClick_Copy(); break;
-                        // SEND_TO is handled, but showMenu never adds that entry.
                         case SEND_TO: menuClick_SendTo(); break;
                         case DELETE: menuClick_Delete(); break;
                         case PROPERTIES: menuClick_editProps(); break;
