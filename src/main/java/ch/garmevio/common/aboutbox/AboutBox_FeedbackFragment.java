@@ -1,5 +1,6 @@
 package ch.garmevio.common.aboutbox;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import ch.garmevio.common.dialogs.GarmevioAlertDialog;
 import ch.garmevio.common.feedback.ShareActivity;
 import ch.garmevio.common.links.AppLinks;
 import ch.garmevio.common.managers.AnalyticsManager;
+import ch.garmevio.common.tools.Tools;
 
 import java.util.List;
 import java.util.Locale;
@@ -121,7 +123,12 @@ public class AboutBox_FeedbackFragment extends Fragment
                     myIntent.setData(Uri.parse("mailto:" + GarmevioApp.getAppContext().getSupportEmail()));
                     myIntent.putExtra(Intent.EXTRA_SUBJECT, "[Android,UnitCalculator] " + getString(R.string.i_want_to_help_with_translation_into_my_language));
                     myIntent.putExtra(Intent.EXTRA_TEXT, userLocaleText);
-                    startActivity(myIntent);
+                    try {
+                        startActivity(myIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Tools.messageToastLong(R.string.no_email_app);
+                        return;
+                    }
 
                     AnalyticsManager.logMethodEvent(getContext(), "TranslationResponseClick", "Yes");
                 }

@@ -94,7 +94,7 @@ public enum AdInterstitialAds {
             }
             mInterstitialAd.loadAd(adRequest);
         } else if (showImmediately && mLoadingState == LoadingState.LOADED) {
-            mInterstitialAd.show();
+            show(activity);
         }
     }
 

@@ -87,9 +87,9 @@ public class ViewPagerNumbers extends View
             if (mPageClickedListener!=null)
             {
                 // Uses (x/cell - 1)/2, which is not the exact inverse of the 2i+0.5 layout. The
-                // result is not clamped, so indices below 0 or at or above the page count can
-                // reach the listener.
+                // result is clamped to the pages, so a tap in a margin picks the nearest end page.
                 int pageIndex = Math.round(((event.getX()-mVisibleRect.left)/mCellWidth-1)/2);
+                pageIndex = Math.max(0, Math.min(mPageCount-1, pageIndex));
                 mPageClickedListener.onPageClicked(pageIndex);
             }
         }

@@ -89,14 +89,16 @@ public class GarmevioMenu extends DialogFragment
 	
 	/**
 	 * Shared by all plain items; the caller's listener travels in the view tag and is called with
-	 * a null view.
+	 * a null view. An item without a listener only dismisses.
 	 */
 	private View.OnClickListener mOwnDismissListener = new View.OnClickListener()
 	{
 		@Override
 		public void onClick(View view)
 		{
-			((View.OnClickListener)view.getTag()).onClick(null);
+			if (view.getTag() != null) {
+				((View.OnClickListener)view.getTag()).onClick(null);
+			}
 			// Dismiss runs after the item's own listener, so that listener still sees the menu
 			// shown.
 			if(mDismissWhenClicked){

@@ -1,5 +1,6 @@
 package ch.garmevio.common.feedback;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import ch.garmevio.common.R;
 import ch.garmevio.common.app.GarmevioApp;
 import ch.garmevio.common.managers.AnalyticsManager;
 import ch.garmevio.common.statistics.AppSetting;
+import ch.garmevio.common.tools.Tools;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -271,7 +273,13 @@ public class ProblemReportActivity extends FeedbackActivity {
 			emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText.toString());
 			emailIntent.setSelector(selectorIntent);
 
-			ProblemReportActivity.this.startActivity(emailIntent);
+			try {
+				ProblemReportActivity.this.startActivity(emailIntent);
+			} catch (ActivityNotFoundException e) {
+				// Without a mail app the screen stays open with the report text.
+				Tools.messageToastLong(R.string.no_email_app);
+				return;
+			}
 
 			// The stack closes right after handing off to the mail app; saveReportText is not
 			// cleared.

@@ -155,7 +155,12 @@ public class ComponentsTest {
 			touch(numbers, MotionEvent.ACTION_DOWN, x, 10);
 			touch(numbers, MotionEvent.ACTION_UP, x, 10);
 		}
-		assertEquals(List.of(0, 2, 3), pages);
+		// a tap in the left or the right margin takes the nearest end page
+		for (float x : new float[]{5, 395}) {
+			touch(numbers, MotionEvent.ACTION_DOWN, x, 10);
+			touch(numbers, MotionEvent.ACTION_UP, x, 10);
+		}
+		assertEquals(List.of(0, 2, 3, 0, 3), pages);
 	}
 
 	@Test

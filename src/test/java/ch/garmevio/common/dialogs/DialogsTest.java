@@ -102,4 +102,18 @@ public class DialogsTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals(Arrays.asList(true, false, false), preference.mClosed);
 	}
+
+	@Test
+	public void anItemWithoutAListenerOnlyClosesTheMenu() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GarmevioMenu menu = new GarmevioMenu();
+		menu.setItems(Arrays.asList(new GarmevioMenu.Item(R.drawable.aboutbox_feedback_love, "Plain", null)));
+		menu.show(activity.getSupportFragmentManager(), "menu");
+		shadowOf(getMainLooper()).idle();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((LinearLayout) dialog.findViewById(R.id.mGarmevioMenuRoot)).getChildAt(0).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+	}
 }

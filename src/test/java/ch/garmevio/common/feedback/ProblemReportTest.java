@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ch.garmevio.common.R;
 import ch.garmevio.common.app.GarmevioApp;
@@ -23,11 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProblemReportTest {
 
-    @Test
-    public void wizardSendsTheTextAndThePhoneInfoByEmail() {
+    /** Writes the text, goes on to the agreement, agrees and sends. */
+    private static ProblemReportActivity writeAndSend(String text) {
         ProblemReportActivity activity = Robolectric.buildActivity(ProblemReportActivity.class).setup().get();
         activity.findViewById(R.id.mWriteEmail).performClick();
-        ((EditText) activity.findViewById(R.id.mReportEditor)).setText("The list is empty");
+        ((EditText) activity.findViewById(R.id.mReportEditor)).setText(text);
         activity.findViewById(R.id.mEditorContinue).performClick();
 
         Button send = activity.findViewById(R.id.mAgreementContinue);
@@ -35,6 +36,12 @@ public class ProblemReportTest {
         ((CheckBox) activity.findViewById(R.id.mAgree)).setChecked(true);
         assertTrue(send.isEnabled());
         send.performClick();
+        return activity;
+    }
+
+    @Test
+    public void wizardSendsTheTextAndThePhoneInfoByEmail() {
+        ProblemReportActivity activity = writeAndSend("The list is empty");
 
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -45,6 +52,14 @@ public class ProblemReportTest {
         }
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("[Android,EN,smartlist] "));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAMailAppTheReportStaysOpenAndSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ProblemReportActivity activity = writeAndSend("The list is empty");
+        assertEquals("Cannot find an e-mail app on your device", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
