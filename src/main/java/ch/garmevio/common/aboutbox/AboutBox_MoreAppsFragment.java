@@ -1,6 +1,7 @@
 package ch.garmevio.common.aboutbox;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -275,8 +276,8 @@ public class AboutBox_MoreAppsFragment extends ListFragment
         // Build correct url replacing informations
         String urlMoreApps = MoreApps.getMoreAppsUrl();
         // The "##" placeholder gets the locale with "_" replaced by "-", for example de_CH becomes
-        // de-CH. It is not URL-encoded.
-        urlMoreApps = urlMoreApps.replace("##", curLang);
+        // de-CH. It is URL-encoded, so a script such as sr-RS-#Latn keeps its "#".
+        urlMoreApps = urlMoreApps.replace("##", Uri.encode(curLang));
         try
         {
             // UTF-8 is always supported, so the empty catch is not reached in practice.
@@ -311,8 +312,8 @@ public class AboutBox_MoreAppsFragment extends ListFragment
 
             // Write Data
             fos.write(bytes);
-            // The stream is flushed but not closed here.
             fos.flush();
+            fos.close();
 
             // Get preferences
             SharedPreferences cachePreferences = getActivity().getSharedPreferences(CACHE_PREFERENCES, 0);

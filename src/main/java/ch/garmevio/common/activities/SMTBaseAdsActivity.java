@@ -261,8 +261,9 @@ public abstract class SMTBaseAdsActivity extends SMTBaseFragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Cleared first because startInterstitialTimer below may set it again.
-                    mInterstitialDelayTimer = null;
+                    // Stopped first, ending its thread, because startInterstitialTimer below may set
+                    // a new one.
+                    stopInterstitialTimer();
                     if (AdInterstitialAds.INSTANCE.isLoaded()) {
                         AdInterstitialAds.INSTANCE.show(SMTBaseAdsActivity.this);
                     } else if (AdInterstitialAds.INSTANCE.isLoading()) {

@@ -110,17 +110,18 @@ public class BitmapDownloader
 
       con.connect();
 
-      InputStream is = con.getInputStream();
       byte[] byteChunk = new byte[8192];
 
       ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
       int n;
 
-      // The body is read in 8 KB chunks until end of stream, with no size limit.
-      while ( (n = is.read(byteChunk)) != -1 ) {
-          arrayOutputStream.write(byteChunk, 0 , n );
+      // The body is read in 8 KB chunks until end of stream, with no size limit; the stream is
+      // closed on an error too.
+      try (InputStream is = con.getInputStream()) {
+        while ( (n = is.read(byteChunk)) != -1 ) {
+            arrayOutputStream.write(byteChunk, 0 , n );
+        }
       }
-      is.close();
       byte[] result = arrayOutputStream.toByteArray();
       return result;
     } catch (IOException e) {

@@ -100,10 +100,9 @@ public class DiskCache
     try {
 
       File outputFile = new File(entry.fileName);
-      FileOutputStream outputStream;
-      outputStream = new FileOutputStream(outputFile);
-      outputStream.write(data);
-      outputStream.close();
+      try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+        outputStream.write(data);
+      }
     } catch (Exception e) {
     }
 

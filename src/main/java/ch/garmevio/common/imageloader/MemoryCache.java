@@ -27,11 +27,17 @@ public class MemoryCache
     if (data.length > MAX_FILE_ZIZE) {
       return;
     }
+    // A URL already cached gets the new data in its own record.
+    for (MemoryRecord r: memory) {
+      if (r.url.equals(url)) {
+        r.data = data;
+        return;
+      }
+    }
     if (memory.size() < MAX_FILES) {
       memory.add(new MemoryRecord(url, data));
     } else {
-      // Once full, slot 0 is always overwritten, so the first 14 entries stay fixed. Duplicate
-      // URLs can be stored.
+      // Once full, slot 0 is always overwritten, so the first 14 entries stay fixed.
       memory.set(0, new MemoryRecord(url, data));
     }
   }

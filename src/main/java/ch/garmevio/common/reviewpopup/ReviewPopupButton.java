@@ -20,8 +20,8 @@ import ch.garmevio.common.R;
 public class ReviewPopupButton extends View
 {	
 	/**
-	 * Fields are touched by the UI thread and by ShiningThread; onDraw is synchronized but the
-	 * thread's updates are not.
+	 * Fields are touched by the UI thread and by ShiningThread; onDraw and the thread's pulse
+	 * updates are synchronized on this view.
 	 */
 	private Context mContext;
 	private boolean mPressed;
@@ -186,7 +186,7 @@ public class ReviewPopupButton extends View
 	
 	private class ShiningThread extends Thread
     {
-    	private boolean mStop;
+    	private volatile boolean mStop;
     	
     	public void stopMe()
     	{
@@ -198,23 +198,28 @@ public class ReviewPopupButton extends View
         {
             try
         	{
-            	// The loop also ends when the view itself is no longer VISIBLE; the field is then
-            	// still set, so no new thread starts until the window is hidden and shown again.
-            	while(!mStop && getVisibility() == View.VISIBLE)
+            	// While the view itself is not VISIBLE the pulse pauses, and it goes on when the view
+            	// is shown again; the thread ends when the window is hidden.
+            	while(!mStop)
         		{
             		sleep(30);
+            		if (getVisibility() != View.VISIBLE)
+            			continue;
 
-            		mBitmapShineAlpha += mBitmapShineAlphaChange;
-            		// Clamp at the limit and reverse direction to make the pulse bounce.
-            		if (mBitmapShineAlpha > 255)
+            		synchronized (ReviewPopupButton.this)
             		{
-            			mBitmapShineAlpha = 255;
-            			mBitmapShineAlphaChange = - mBitmapShineAlphaChange;
-            		}
-            		if (mBitmapShineAlpha < 0)
-            		{
-            			mBitmapShineAlpha = 0;
-            			mBitmapShineAlphaChange = - mBitmapShineAlphaChange;
+            			mBitmapShineAlpha += mBitmapShineAlphaChange;
+            			// Clamp at the limit and reverse direction to make the pulse bounce.
+            			if (mBitmapShineAlpha > 255)
+            			{
+            				mBitmapShineAlpha = 255;
+            				mBitmapShineAlphaChange = - mBitmapShineAlphaChange;
+            			}
+            			if (mBitmapShineAlpha < 0)
+            			{
+            				mBitmapShineAlpha = 0;
+            				mBitmapShineAlphaChange = - mBitmapShineAlphaChange;
+            			}
             		}
 
                     try

@@ -1,6 +1,7 @@
 package ch.garmevio.common.statistics;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import ch.garmevio.common.app.GarmevioApp;
 import ch.garmevio.common.managers.AnalyticsManager;
@@ -25,11 +26,13 @@ public enum StatisticsReportManager {
     static final String GA_CATEGORY_APP_SETTINGS = "AppSettings";
 
     public void doWork(final Context context) {
-        // Only opens the preferences file; the interval and last report time are never checked, so
-        // every call reports.
-        GarmevioApp.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        // Reports at most once per interval, counted from the last report time.
+        SharedPreferences preferences = GarmevioApp.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        if (now - preferences.getLong(KEY_LAST_REPORT_TIME, 0) < INTERVAL) return;
 
         reportUserAppSettings(context);
+        preferences.edit().putLong(KEY_LAST_REPORT_TIME, now).apply();
     }
 
     /**

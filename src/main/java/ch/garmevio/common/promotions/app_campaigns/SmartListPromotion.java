@@ -20,7 +20,7 @@ public class SmartListPromotion extends Promotion
     // Date of campaign start
     private final static int START_DAY = 20;
     private final static int START_MONTH = 2;
-    private final static int START_YEAR = 1020;
+    private final static int START_YEAR = 2020;
     // Date of campaign end
     private final static int END_DAY = 31;
     private final static int END_MONTH = 4;
