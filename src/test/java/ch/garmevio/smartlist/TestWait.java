@@ -1,5 +1,6 @@
 package ch.garmevio.smartlist;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -7,6 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,5 +41,20 @@ public final class TestWait {
         Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
         poster.setAccessible(true);
         ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
+    }
+
+    /** Holds back the AsyncTasks queued from now on, until the returned latch is counted down. */
+    public static CountDownLatch holdBackgroundTasks() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } });
+        return gate;
+    }
+
+    /** Waits for the AsyncTasks queued so far, then runs what they handed to the main thread. */
+    public static void drainBackgroundTasks() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

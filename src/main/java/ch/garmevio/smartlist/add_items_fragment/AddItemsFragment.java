@@ -823,8 +823,8 @@ public class AddItemsFragment extends FullScreenDialogFragment {
     }
 
     public void saveAllBack() {
-        // The list reference itself is handed over, not a copy, and is written in the background.
-        new ReplaceContentTask(mContainerDesc, mContentLocalCopy).execute();
+        // A copy is handed over, so the background write never sees later edits of this screen.
+        new ReplaceContentTask(mContainerDesc, new ArrayList<>(mContentLocalCopy)).execute();
     }
 
     private static class RequestContainerContent_AsyncTask extends AsyncTask<Void, Void, List<SmartItem>> {

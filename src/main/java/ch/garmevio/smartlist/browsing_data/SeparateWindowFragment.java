@@ -214,7 +214,7 @@ public class SeparateWindowFragment extends FullScreenDialogFragment {
     private static class Resolve_ExistenceContainerPath_AsyncTask extends AsyncTask<Void, Void, Void> {
         /**
          * Weak reference lets the fragment be collected if it goes away before the task finishes;
-         * the result is then dropped.
+         * the result is then dropped, as it is for a fragment no longer added.
          */
         private WeakReference<SeparateWindowFragment> weakFragment;
         private SmartContainerDescription loadContainerDescription;
@@ -238,7 +238,7 @@ public class SeparateWindowFragment extends FullScreenDialogFragment {
         @Override
         protected void onPostExecute(Void nothing) {
             SeparateWindowFragment fragment = weakFragment.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onContainerPathArrived(resultContainerResolved, resultFullPath);
             }
         }

@@ -114,11 +114,12 @@ public class SmartContainerDescription {
         else if(containerType == SmartContainer.CONTAINER_TYPE_LIST)
         {
             SmartItem list = NewStorage.findById(containerId);
-            if(list != null)
+            // Recurses through the list's own container, so nested lists build the chain from
+            // the root; a missing ancestor gives null too.
+            FullPath parentPath = (list != null) ? list.getContainerAsDescription().getFullPath() : null;
+            if(parentPath != null)
             {
-                // Recurses through the list's own container, so nested lists build the chain from
-                // the root; a missing ancestor makes this call fail on the null parent path.
-                return new FullPath(list.getContainerAsDescription().getFullPath(), list);
+                return new FullPath(parentPath, list);
             }
             else
             {

@@ -37,8 +37,9 @@ public class AsyncHelper_FindCommonContainer {
         protected SmartContainerDescription doInBackground(Void... voids) {
             SmartContainerDescription result = null;
             for (int id : copyIds) {
-                // An ID with no stored item makes the next line throw a NullPointerException.
+                // An ID with no stored item, e.g. one deleted meanwhile, is skipped.
                 SmartItem item = NewStorage.findById(id);
+                if (item == null) continue;
                 SmartContainerDescription itemContainer = item.getContainerAsDescription();
                 if (result == null) {
                     result = itemContainer;

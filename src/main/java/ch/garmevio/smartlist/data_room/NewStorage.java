@@ -230,7 +230,10 @@ public class NewStorage
     {
         SmartItem item = findById(itemId);
 
-        // findById is not null-checked, so an unknown id throws here.
+        // An unknown id, e.g. an item deleted twice, deletes nothing.
+        if (item == null)
+            return;
+
         if (item.isList())
             deleteList(item);
 
@@ -285,16 +288,18 @@ public class NewStorage
         if (list == null)
             return;
 
-        // NOTE: the change notification is done by add()
+        // NOTE: the change notification is done by add(), or below for an empty list
 
         List<SmartItem> old = getContainerContent(toContainer);
         if (old != null)
         {
             // Old rows are deleted without an event; the CONTAINER_CONTENT events posted by add
-            // cover this, except when the new list is empty.
+            // cover this, and an empty new list gets its own.
             for (SmartItem item : old)
                 db.getSmartItemDao().deleteById(item.getId());
         }
+        if (list.isEmpty())
+            notifyContainersAboutContentChanged(toContainer);
 
         // add new items
         addAll(list, toContainer);

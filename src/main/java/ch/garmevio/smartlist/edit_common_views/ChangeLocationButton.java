@@ -191,10 +191,10 @@ public class ChangeLocationButton extends LinearLayout {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Several loads may run at once if setItem is called repeatedly, and the last to
-            // finish wins.
+            // Several loads may run at once if setItem is called repeatedly; only the path of the
+            // item still set is taken.
             ChangeLocationButton changeLocationButton = weakView.get();
-            if (changeLocationButton != null) {
+            if (changeLocationButton != null && changeLocationButton.mSmartItem == loadItem) {
                 changeLocationButton.onPathArrived(resultPath);
             }
         }

@@ -110,6 +110,20 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
         }
     };
 
+    // After a restore only the header is filled in; the restored copies stay.
+    private AsyncHelper_LoadItem.OnLoadItemResultListener mRestoredHeaderListener = new AsyncHelper_LoadItem.OnLoadItemResultListener()
+    {
+        @Override
+        public void onItemReady(SmartContainerDescription.FullPath fullPath, SmartItem list)
+        {
+            if (fullPath != null)
+            {
+                mHeaderFirst.setText(list.getShortName());
+                mHeaderSecond.setText(fullPath.formatForPropertiesHeader());
+            }
+        }
+    };
+
     private static final long defaultInterval = 1 * 1000; // 1 sec
     private static long lastTimeLaunched = 0;
 
@@ -136,8 +150,8 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
 	    View view = inflater.inflate(R.layout.fragment_edit_list_properties, container, false);
 	    findViews(view);
 
-        // A restore never starts a reload; if either saved bundle is missing, both objects stay
-        // null and hasChanges reports no changes.
+        // A restore with both saved bundles keeps the saved copies; without them, e.g. when the
+        // state was saved before the load finished, the list is loaded again from the arguments.
         if (savedInstanceState != null)
         {
             Bundle bItem = savedInstanceState.getBundle(SAVE_STATE_FIELD_BUNDLE_LOADED_ITEM);
@@ -151,9 +165,14 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
                 // The editing copy is shown, not the loaded one, so unsaved typing survives
                 // rotation.
                 listToInterface(mEditingObject);
+                // As after a load: the location button, the button state and, from the
+                // background, the header with the path.
+                mChangeLocationButton.setItem(getActivity(), mLoadedList);
+                modified();
+                AsyncHelper_LoadItem.loadItem(mLoadedList.getId(), mRestoredHeaderListener);
             }
         }
-        else if (getArguments() != null)
+        if (mLoadedList == null && getArguments() != null)
         {
             // Load item:
             final int itemId = getArguments().getInt(INPUT_INT_LIST_ID);
@@ -604,10 +623,12 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        // Nothing loaded yet, nothing to save
+        if (mLoadedList == null || mEditingObject == null) return;
+
         // Text in the fields is copied into the editing object first so it is saved too.
         interfaceToList(mEditingObject);
         Bundle bItem = new Bundle();
-        // Requires a finished load; both objects are dereferenced without null checks.
         mLoadedList.saveToBundle(bItem);
         outState.putBundle(SAVE_STATE_FIELD_BUNDLE_LOADED_ITEM, bItem);
 

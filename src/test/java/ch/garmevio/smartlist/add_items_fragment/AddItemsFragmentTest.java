@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import static android.os.Looper.getMainLooper;
@@ -56,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddItemsFragmentTest {
 
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private AddItemsFragment fragment;
 
@@ -70,7 +73,8 @@ public class AddItemsFragmentTest {
     private void open(SmartContainer container, SmartItem... content) throws Exception {
         SmartContainerDescription desc = new SmartContainerDescription(container);
         inBackground(() -> { NewStorage.replaceContainerContent(desc, new ArrayList<>(Arrays.asList(content))); return null; });
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         allowLaunch(AddItemsFragment.class);
         AddItemsFragment.launch(activity, container);
         shadowOf(getMainLooper()).idle();
@@ -416,5 +420,18 @@ public class AddItemsFragmentTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
         TestWait.until(() -> stored(SmartTab.TAB_TODAY).equals(Arrays.asList("Juice 2", "Bagels 0")));
+    }
+
+    @Test
+    public void aPauseWritesTheContentAsItWasWhenPaused() throws Exception {
+        open(SmartTab.TAB_TODAY, SmartItem.createInstance_usersText("Old note"));
+        // the write waits in the background queue while the user goes on
+        CountDownLatch gate = TestWait.holdBackgroundTasks();
+        controller.pause().resume();
+        type("Juice");
+        click(R.id.mListView_All, 0, R.id.mClickableArea);
+        gate.countDown();
+        TestWait.drainBackgroundTasks();
+        assertEquals(Collections.singletonList("Old note 0"), stored(SmartTab.TAB_TODAY));
     }
 }

@@ -196,4 +196,45 @@ public class StorageTest {
         assertFalse(json.has("customPhotoRes"));
         assertNull(back.customPhotoRes);
     }
+
+    @Test
+    public void goneItemsAndAnEmptyReplacement() throws Exception {
+        bg(() -> { NewStorage.deleteAll(); return null; });
+        SmartContainerDescription today = new SmartContainerDescription(SmartTab.TAB_TODAY);
+        int milk = bg(() -> NewStorage.add(SmartItem.createInstance_usersText("Milk"), today));
+        int bread = bg(() -> NewStorage.add(SmartItem.createInstance_usersText("Bread"), today));
+
+        // an item deleted twice: the second delete does nothing
+        bg(() -> { NewStorage.delete(bread); NewStorage.delete(bread); return null; });
+        assertEquals("1:Milk", names(load(today)));
+
+        // the common container of items one of which is gone is that of the others
+        List<SmartContainerDescription> common = new ArrayList<>();
+        AsyncHelper_FindCommonContainer.findCommonContainer(new int[]{milk, bread}, new AsyncHelper_FindCommonContainer.OnCommonContainerResultListener() {
+            public void onCommonContainerFound(SmartContainerDescription container) { common.add(container); }
+            public void onDifferentContainers() { common.add(null); }
+        });
+        TestWait.until(() -> !common.isEmpty());
+        assertTrue(SmartContainerDescription.equals(today, common.get(0)));
+
+        // a list whose own container is gone has no path
+        SmartItem party = SmartItem.createListInstance("Party");
+        int partyId = bg(() -> NewStorage.add(party, today));
+        party.setId(partyId);
+        party.setContainerType(3);
+        party.setContainerId(bread);
+        bg(() -> { NewStorage.update(party, null); return null; });
+        assertNull(bg(() -> new SmartContainerDescription(3, partyId).getFullPath()));
+
+        // an empty replacement clears the container and tells so
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            bg(() -> { NewStorage.replaceContainerContent(today, new ArrayList<>()); return null; });
+            assertTrue(events.about(today));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals(0, count(today));
+    }
 }

@@ -32,6 +32,7 @@ import ch.garmevio.smartlist.TestWait;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.SmartItem;
+import ch.garmevio.smartlist.edit_common_views.ChangeLocationButton;
 import ch.garmevio.smartlist.edit_item_properties.editors.CountEditor;
 import ch.garmevio.smartlist.edit_item_properties.change_image_tools.ImageGalleryFragment;
 import ch.garmevio.smartlist.edit_item_properties.editors.DoubleQuantityEditor;
@@ -161,5 +162,19 @@ public class EditItemPropertiesTest {
         assertTrue(new File(photo.getPath() + "_500").exists());
         view(g, R.id.mSave).performClick();
         TestWait.until(() -> ("CustomPhotos/" + photo.getName()).equals(stored(id).customPhotoRes));
+    }
+
+    @Test
+    public void theLocationButtonTakesOnlyThePathOfTheItemItHasNow() throws Exception {
+        AppCompatActivity activity = start();
+        SmartItem milk = stored(add(SmartItem.createInstance_usersText("Milk"), new SmartContainerDescription(SmartTab.TAB_TODAY)));
+        ChangeLocationButton button = new ChangeLocationButton(activity);
+        button.setItem(activity, milk);
+        button.setItem(activity, null);
+        TestWait.drainBackgroundTasks();
+        assertEquals("error", text(button.findViewById(R.id.mCurrentContainer)));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        button.findViewById(R.id.mMove).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 }

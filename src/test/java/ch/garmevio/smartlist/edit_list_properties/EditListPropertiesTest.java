@@ -8,7 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ch.garmevio.smartlist.R;
@@ -19,6 +21,8 @@ import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.AsyncHelper_CreateList;
 import ch.garmevio.smartlist.data_room.NewStorage;
 import ch.garmevio.smartlist.data_room.SmartItem;
+
+import java.util.concurrent.CountDownLatch;
 
 import static ch.garmevio.smartlist.EditFixture.*;
 import static org.junit.Assert.assertEquals;
@@ -69,5 +73,30 @@ public class EditListPropertiesTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestWait.until(() -> stored(id) == null);
         assertEquals(0, (int) bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(3, id)).size()));
+    }
+
+    @Test
+    public void aRotationKeepsTheUnsavedNameWithItsButtonsAndPath_andOneBeforeTheLoadLoadsIt() throws Exception {
+        start();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        int id = add(SmartItem.createListInstance("Picnic"), new SmartContainerDescription(SmartTab.TAB_TODAY));
+        EditListPropertiesFragment f = open(controller.get(), id, "Picnic");
+        ((EditText) view(f, R.id.mName1)).setText("Beach");
+        controller.recreate();
+        EditListPropertiesFragment g = shown(controller.get(), EditListPropertiesFragment.class);
+        TestWait.until(() -> text(view(g, R.id.mCurrentContainer)).startsWith("Today") && text(view(g, R.id.mHeaderFirst)).equals("Picnic"));
+        assertEquals("Beach", text(view(g, R.id.mName1)));
+        assertTrue(view(g, R.id.mSave).isShown());
+        assertFalse(view(g, R.id.mOk).isShown());
+        g.dismiss();
+
+        pastLaunchGuard();
+        CountDownLatch gate = TestWait.holdBackgroundTasks();
+        EditListPropertiesFragment.launch(controller.get(), id, false);
+        shown(controller.get(), EditListPropertiesFragment.class);
+        controller.recreate();
+        gate.countDown();
+        EditListPropertiesFragment h = shown(controller.get(), EditListPropertiesFragment.class);
+        TestWait.until(() -> "Picnic".equals(text(view(h, R.id.mName1))));
     }
 }

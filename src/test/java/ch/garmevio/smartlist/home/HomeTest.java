@@ -61,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static android.os.Looper.getMainLooper;
 import static ch.garmevio.smartlist.data_room.StorageTest.bg;
@@ -314,6 +315,23 @@ public class HomeTest {
         choose("Extract here");
         TestWait.until(() -> names(content(SmartTab.TAB_TODAY)).equals("Chips,Cola"));
         assertNull(bg(() -> NewStorage.findById(party.getId())));
+    }
+
+    @Test
+    public void aFullScreenListClosedBeforeItsHeaderLoadedStaysClosed() throws Exception {
+        list("Party", SmartTab.TAB_TODAY, "Chips");
+        start(false);
+        OneListViewer viewer = viewer(page(1), "Party");
+        CountDownLatch gate = TestWait.holdBackgroundTasks();
+        tap(viewer.findViewById(R.id.mHeader));
+        SeparateWindowFragment window = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof SeparateWindowFragment) window = (SeparateWindowFragment) f;
+        tap(window.getView().findViewById(R.id.mHeaderBack));
+        assertFalse(window.isAdded());
+        gate.countDown();
+        TestWait.drainBackgroundTasks();
+        assertFalse(shows(SeparateWindowFragment.class));
     }
 
     @Test

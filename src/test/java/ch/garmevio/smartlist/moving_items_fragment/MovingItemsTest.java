@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import ch.garmevio.smartlist.R;
@@ -23,6 +24,8 @@ import ch.garmevio.smartlist.data_room.NewStorage;
 import ch.garmevio.smartlist.data_room.SmartItem;
 import ch.garmevio.smartlist.edit_item_properties.EditItemPropertiesFragment;
 import ch.garmevio.smartlist.moving_items_fragment.operations.ItemLocationOperation;
+import ch.garmevio.smartlist.moving_items_fragment.operations.Operation_CopyTo;
+import ch.garmevio.smartlist.smart_menus.SmartMenuAdapter;
 import ch.garmevio.smartlist.tools.DateTools;
 
 import static ch.garmevio.smartlist.EditFixture.*;
@@ -147,5 +150,15 @@ public class MovingItemsTest {
         SmartContainerDescription copy = new SmartContainerDescription(3, bg(() -> NewStorage.getContainerContent(longLiving)).get(0).getId());
         TestWait.until(() -> names(copy).equals("Candles, Balloons"));
         assertEquals("Candles, Balloons", names(party));
+    }
+
+    @Test
+    public void aCopyEntryWithoutADestinationShowsItsTextWithoutAnIcon() throws Exception {
+        AppCompatActivity activity = start();
+        SmartItem milk = SmartItem.createInstance_usersText("Milk");
+        SmartMenuAdapter menu = new SmartMenuAdapter(activity, Collections.singletonList(new Operation_CopyTo(activity, milk, SmartTab.TAB_TODAY, null)));
+        View row = menu.getView(0, null, null);
+        assertEquals("Copy to…", text(row));
+        assertEquals(View.GONE, row.findViewById(R.id.mIcon).getVisibility());
     }
 }

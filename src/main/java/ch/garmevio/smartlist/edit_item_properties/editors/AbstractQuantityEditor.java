@@ -104,6 +104,9 @@ abstract public class AbstractQuantityEditor
 		mButtonPlus.setOnClickListener(m_MinusPlus_ButtonClickListener);
 		mCentralLayout.setOnClickListener(mOnClickListener);
 		mCentralLayout.setOnLongClickListener(mOnValueLongClickListener);
+		// An empty buffer from the start, so key input before the first tap has one.
+		mEditable = Editable.Factory.getInstance().newEditable("");
+		mEditable.setSpan(mMyTextWatcher, 0, 0, Editable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		// Handles hardware or key-event input on key release; returning false lets other handlers
 		// still see the event.

@@ -38,7 +38,8 @@ abstract public class ItemLocationOperation implements SmartMenuItem
     @Override
     public int getIcon()
     {
-        return destinationRoot.getIconForMenu();
+        // No destination chosen yet shows no icon.
+        return destinationRoot != null ? destinationRoot.getIconForMenu() : 0;
     }
 
     @Override

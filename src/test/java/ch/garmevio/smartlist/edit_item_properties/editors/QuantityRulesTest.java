@@ -1,6 +1,7 @@
 package ch.garmevio.smartlist.edit_item_properties.editors;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,6 +39,16 @@ public class QuantityRulesTest {
         assertEquals(0, count.getValue());
         count.setValue(99);
         assertEquals("100", shown(count, 2, R.id.mButtonPlus));
+    }
+
+    @Test
+    public void aBackspaceBeforeTheValueWasTappedResetsIt() {
+        CountEditor count = new CountEditor(RuntimeEnvironment.getApplication());
+        count.setValue(3);
+        count.layout(0, 0, 300, 60);
+        count.requestFocus();
+        count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals(0, count.getValue());
     }
 
     @Test
