@@ -140,10 +140,6 @@ public class EditTemplateFragment extends DialogFragment {
         mCancel.setOnClickListener(mCancelClick);
         mSave.setOnClickListener(mDoneClick);
 
-        // Focus on Name2 with all its text selected
-        mName2.selectAll(); // Will make Soft KeyBoard to appear originally with all Name-2's characters highlighted
-        mName2.requestFocus();
-
         // Show the soft keyboard when the dialog opens
         Window window = getDialog().getWindow();
         if (window != null)
@@ -152,6 +148,10 @@ public class EditTemplateFragment extends DialogFragment {
         // Load arguments
         loadArguments();
         configureHeader();
+
+        // Focus on Name2 with all its loaded text selected
+        mName2.selectAll(); // Will make Soft KeyBoard to appear originally with all Name-2's characters highlighted
+        mName2.requestFocus();
     }
 
 

@@ -362,14 +362,17 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
                 // Read mode
                 mMode = EditItemMode.values()[editItemModeInt];
 
-                // Read items
+                // Read items; the location button is set up as a load sets it
                 if (mMode == EditItemMode.DB_DATA) {
                     mLoadedItem = SmartItem.restoreFromBundle(loadedItemBundle);
+                    mChangeLocationButton.setItem(getActivity(), mLoadedItem);
                 } else {
                     mLoadedItem = SmartItem.restoreFromBundle(loadedItemBundle);
+                    mChangeLocationButton.setVisibility(View.GONE);
                 }
                 mEditingObject = SmartItem.restoreFromBundle(editingObjectBundle);
                 itemToInterface(mEditingObject);
+                modified();
             }
 
         } else if (getArguments() != null) {
@@ -518,8 +521,9 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
 
-            // Window does not adjust to the soft keyboard, to avoid shrinking layout
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+            // Window resizes for the soft keyboard, so the root height change tells that it is
+            // shown and the bottom buttons make room for it
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         }
         return dialog;

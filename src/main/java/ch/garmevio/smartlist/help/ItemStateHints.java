@@ -39,12 +39,12 @@ public enum ItemStateHints {
     private Toast mToast;
 
     /**
-     * The toast is created with the first context passed in and kept; later calls reuse it
-     * whatever context they pass.
+     * The toast is created with the application context of the first context passed in and kept,
+     * so it holds no activity; later calls reuse it whatever context they pass.
      */
     private Toast getToast(Context context) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         return mToast;
     }

@@ -167,6 +167,8 @@ public class MovingItemsFragment extends FullScreenDialogFragment
                         @Override
                         public void onItemReady(SmartContainerDescription.FullPath path, SmartItem item)
                         {
+                            // The dialog may be closed before the name arrives.
+                            if (!isAdded()) return;
                             String strMessage = getString(R.string.item_operation_extracting);
                             // Unlike the other messages this format uses the default locale
                             // implicitly and inserts a name rather than a count.

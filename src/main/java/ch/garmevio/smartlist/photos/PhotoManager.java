@@ -291,13 +291,11 @@ public class PhotoManager
             // the thumbnail exists.
             Bitmap targetImage = ThumbnailUtils.extractThumbnail(sourceImage, px, px, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             File file = new File(resizedFileName);
-            try
+            // The stream is closed whether compress and flush succeed or throw.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file))
             {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
                 targetImage.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, fileOutputStream);
                 fileOutputStream.flush();
-                // The stream is closed only on success; if compress or flush throws it stays open.
-                fileOutputStream.close();
                 targetImage.recycle();
                 ok = true;
             } catch (Exception e)

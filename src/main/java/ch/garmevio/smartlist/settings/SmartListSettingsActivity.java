@@ -57,6 +57,13 @@ public class SmartListSettingsActivity extends SMTBasePreferenceActivity
         showSummary(KEY_COLOR_THEME);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Only runs detection while no measurement system is stored, so later launches keep whatever
      * was saved.
