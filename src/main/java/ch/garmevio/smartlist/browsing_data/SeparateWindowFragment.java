@@ -161,9 +161,9 @@ public class SeparateWindowFragment extends FullScreenDialogFragment {
             return;
         }
 
-        // Only container type 3 reacts, and only when the changed item is this container; the
+        // Only a list reacts, and only when the changed item is this container; the
         // whole load is then repeated from the arguments.
-        if (mLoadedContainer.getThisAsContainerType() == 3){
+        if (mLoadedContainer.getThisAsContainerType() == SmartContainer.CONTAINER_TYPE_LIST){
                 if(event.getAffectedItemId() == mLoadedContainer.getThisAsContainerId()){
                     loadContainer_byArguments();
                 }

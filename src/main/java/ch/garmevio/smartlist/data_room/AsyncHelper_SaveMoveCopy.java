@@ -2,6 +2,7 @@ package ch.garmevio.smartlist.data_room;
 
 import android.os.AsyncTask;
 
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 
 import java.util.ArrayList;
@@ -138,9 +139,9 @@ public class AsyncHelper_SaveMoveCopy
         @Override
         protected void onPostExecute(Void v)
         {
-            // copy the content of the original list into the saved list (container type 3 = list)
+            // copy the content of the original list into the saved list
             if (contentToCopy != null)
-                AsyncHelper_SaveMoveCopy.copyItems(contentToCopy, new SmartContainerDescription(3, newSavedItemId));
+                AsyncHelper_SaveMoveCopy.copyItems(contentToCopy, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, newSavedItemId));
 
             if (resultListener != null)
                 resultListener.onItemAdded(newSavedItemId);
@@ -245,8 +246,8 @@ public class AsyncHelper_SaveMoveCopy
 
                 SmartContainerDescription container = saveItem.getContainerAsDescription();
 
-                // items inside a template list are never saved as done (container type 3 = list)
-                if (container.getContainerType() == 3)
+                // items inside a template list are never saved as done
+                if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_LIST)
                 {
                     // The item's container is read before the update, so for a move the template
                     // check applies to the old list.

@@ -92,26 +92,26 @@ public class NewStorage
     }
 
     /**
-     * Container types: 1 = tab, 2 = date, 3 = list, 4 = subtab.
+     * Container types: tab, date, list, subtab.
      */
     public static SmartContainer restoreContainerFromDescription(SmartContainerDescription container)
     {
-        // A type outside 1 to 4 returns null, and callers must handle it.
-        if (container.getContainerType() == 1)
+        // Any other type returns null, and callers must handle it.
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_TAB)
             return SmartTab.fromInt(container.getContainerId());
 
         else
-        if (container.getContainerType() == 2)
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_DATE)
         {
             return new SmartDate(container.getContainerId());
         }
 
         else
-        if (container.getContainerType() == 3)
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_LIST)
             return findById(container.getContainerId());
 
         else
-        if (container.getContainerType() == 4)
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_SUB_TAB)
             return SmartSubTab.fromInt(container.getContainerId());
 
         // failed
@@ -160,13 +160,13 @@ public class NewStorage
 
     public static List<SmartItem> getContainerContent(SmartContainerDescription container)
     {
-        if (container.getContainerType() == 1)
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_TAB)
             return getTabContent(container.getContainerId());
-        if (container.getContainerType() == 3)
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_LIST)
             return getListContent(container.getContainerId());
-        if (container.getContainerType() == 2)
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_DATE)
             return getDateContent(container.getContainerId());
-        if (container.getContainerType() == 4)
+        if (container.getContainerType() == SmartContainer.CONTAINER_TYPE_SUB_TAB)
             return getSubTabContent(container.getContainerId());
 
         // Unknown types give null, not an empty list.
@@ -376,22 +376,22 @@ public class NewStorage
     {
         int containerType = container.getContainerType();
 
-        if (containerType == 1)
+        if (containerType == SmartContainer.CONTAINER_TYPE_TAB)
         {
             // among the tabs, items can only be added to the Today tab
             return (SmartTab.fromInt(container.getContainerId()) == SmartTab.TAB_TODAY);
         }
-        else if (containerType == 2)
+        else if (containerType == SmartContainer.CONTAINER_TYPE_DATE)
         {
             // in different dates both simple items and lists can be added
             return true;
         }
-        else if (containerType == 3)
+        else if (containerType == SmartContainer.CONTAINER_TYPE_LIST)
         {
             // in lists you can add simple items, but not other lists
             return !isItemList;
         }
-        else if (containerType == 4)
+        else if (containerType == SmartContainer.CONTAINER_TYPE_SUB_TAB)
         {
             // only lists can be added to subtabs
             return isItemList;

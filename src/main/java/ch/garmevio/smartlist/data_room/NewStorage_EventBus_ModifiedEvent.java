@@ -103,13 +103,13 @@ public class NewStorage_EventBus_ModifiedEvent
     }
 
     /**
-     * Returns the date if this is a CONTAINER_CONTENT change of a date container (type 2); else, it returns null.
+     * Returns the date if this is a CONTAINER_CONTENT change of a date container; else, it returns null.
      */
     public SmartDate isDateContentChanged()
     {
         // Throws if a CONTAINER_CONTENT event was built without a container; the notify path in
         // NewStorage skips null containers, so it does not post such events.
-        if (whatChanged == WhatChanged.CONTAINER_CONTENT && containerContentChanged.getContainerType() == 2)
+        if (whatChanged == WhatChanged.CONTAINER_CONTENT && containerContentChanged.getContainerType() == SmartContainer.CONTAINER_TYPE_DATE)
             return new SmartDate(containerContentChanged.getContainerId());
 
         else

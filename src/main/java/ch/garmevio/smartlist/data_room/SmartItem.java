@@ -507,8 +507,7 @@ public class SmartItem implements SmartContainer
      */
     public SmartDate getDate()
     {
-		// container type 2 is a date
-		if (containerType == 2)
+		if (containerType == CONTAINER_TYPE_DATE)
 		{
 			// This builds a new SmartDate from the stored id on every call, so callers get no
 			// shared instance.
@@ -847,8 +846,7 @@ public class SmartItem implements SmartContainer
 	@Override
 	public int getThisAsContainerType()
 	{
-		// container type 3 is an item
-		return 3;
+		return CONTAINER_TYPE_LIST;
 	}
 
 
@@ -866,8 +864,7 @@ public class SmartItem implements SmartContainer
 
 	public boolean isTemplateList()
 	{
-		// container type 4 is a tab
-		return (getContainerType() == 4 &&
+		return (getContainerType() == CONTAINER_TYPE_SUB_TAB &&
 				SmartSubTab.fromInt(getContainerId()) == SmartSubTab.SUB_TAB_TEMPLATES);
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import ch.garmevio.smartlist.R;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartDate;
 import ch.garmevio.smartlist.data_containers.SmartSubTab;
@@ -77,9 +78,7 @@ public class FirstLaunch_CreateSampleContent {
                             // Null items are skipped; the shown code does not say when
                             // createInstance_fromProduct returns null.
                             if (i != null) {
-                                // The same container form, 3 with the parent list ID, is used for
-                                // every item placed inside a list.
-                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(3, itemID), null);
+                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, itemID), null);
                             }
                         }
                     }
@@ -144,7 +143,7 @@ public class FirstLaunch_CreateSampleContent {
                         itemsToAdd.add(SmartItem.createInstance_fromProduct("coffee"));
                         for (SmartItem i : itemsToAdd) {
                             if (i != null) {
-                                SmartContainerDescription container = new SmartContainerDescription(3, itemID);
+                                SmartContainerDescription container = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, itemID);
                                 // Every child gets the sample suffix set as its second name part,
                                 // overwriting any earlier value.
                                 i.setName_Part2(context.getString(R.string.sample_of_product));
@@ -178,7 +177,7 @@ public class FirstLaunch_CreateSampleContent {
                         itemsToAdd.add(SmartItem.createInstance_fromProduct("mineral_water"));
                         for (SmartItem i : itemsToAdd) {
                             if (i != null) {
-                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(3, itemID), null);
+                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, itemID), null);
                             }
                         }
                     }
@@ -216,7 +215,7 @@ public class FirstLaunch_CreateSampleContent {
                         itemsToAdd.add(SmartItem.createInstance_fromProduct("herbs"));
                         for (SmartItem i : itemsToAdd) {
                             if (i != null) {
-                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(3, itemID), null);
+                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, itemID), null);
                             }
                         }
                     }
@@ -248,7 +247,7 @@ public class FirstLaunch_CreateSampleContent {
                         itemsToAdd.add(SmartItem.createInstance_fromProduct("napkins"));
                         for (SmartItem i : itemsToAdd) {
                             if (i != null) {
-                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(3, itemID), null);
+                                AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, itemID), null);
                             }
                         }
                     }

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import ch.garmevio.common.aboutbox.AboutBox;
 import ch.garmevio.smartlist.R;
 import ch.garmevio.smartlist.app.SmartListBaseApp;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartDate;
 import ch.garmevio.smartlist.data_containers.SmartSubTab;
@@ -232,12 +233,10 @@ public class HomeMenuDialogFragment extends DialogFragment {
             List<SmartItem> items1 = RandomSmartItemsGenerator.createRandomItems(longList);
             List<SmartItem> items2 = RandomSmartItemsGenerator.createRandomItems(smallList2);
             List<SmartItem> items3 = RandomSmartItemsGenerator.createRandomItems(longList2);
-            // Container kind 3 with a list id addresses the contents of that list; UpdateTimeFlow
-            // uses the same form.
-            NewStorage.addAll(items0, new SmartContainerDescription(3, listId0));
-            NewStorage.addAll(items1, new SmartContainerDescription(3, listId1));
-            NewStorage.addAll(items2, new SmartContainerDescription(3, listId2));
-            NewStorage.addAll(items3, new SmartContainerDescription(3, listId3));
+            NewStorage.addAll(items0, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId0));
+            NewStorage.addAll(items1, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId1));
+            NewStorage.addAll(items2, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId2));
+            NewStorage.addAll(items3, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId3));
 
             return null;
         }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import ch.garmevio.common.app.GarmevioApp;
 import ch.garmevio.smartlist.R;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartDate;
 import ch.garmevio.smartlist.data_containers.SmartTab;
@@ -62,9 +63,8 @@ class UpdateTimeFlow {
                     SmartItem smartItem = SmartItem.createListInstance(dateScheduledName, listCustomName);
                     smartItem.isScheduledArrived = true;
                     int listId = NewStorage.add(smartItem, SmartTab.TAB_TODAY);
-                    // Kind 3 with the new list id means "inside that list", so the items land in
-                    // the fresh list and not directly in Today.
-                    SmartContainerDescription containerDescription = new SmartContainerDescription(3, listId);
+                    // The items land in the fresh list and not directly in Today.
+                    SmartContainerDescription containerDescription = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId);
                     AsyncHelper_SaveMoveCopy.moveItems(itemsToList, containerDescription);
                 }
 

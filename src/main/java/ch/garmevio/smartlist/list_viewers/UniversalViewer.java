@@ -246,13 +246,13 @@ public class UniversalViewer extends BasicViewer implements OnMultiSelectionChan
     private SmartContainerDescription mOpenedContainer;
 
     public void openContainer(SmartContainerDescription containerDescription) {
-        // The container type codes map 1 to a tab, 2 to a date and 3 to a list. Any other code
-        // leaves the data area unchanged, but the description is still stored.
-        if( containerDescription.getContainerType() == 1) {
+        // A tab, a date or a list is opened. Any other container type leaves the data area
+        // unchanged, but the description is still stored.
+        if( containerDescription.getContainerType() == SmartContainer.CONTAINER_TYPE_TAB) {
             openTab((SmartTab) NewStorage.restoreContainerFromDescription(containerDescription));
-        } else if( containerDescription.getContainerType() == 2 ) {
+        } else if( containerDescription.getContainerType() == SmartContainer.CONTAINER_TYPE_DATE ) {
             openDate((SmartDate) NewStorage.restoreContainerFromDescription(containerDescription));
-        } else if( containerDescription.getContainerType() == 3 ) {
+        } else if( containerDescription.getContainerType() == SmartContainer.CONTAINER_TYPE_LIST ) {
             openList(containerDescription, null);
         }
 
@@ -798,7 +798,7 @@ public class UniversalViewer extends BasicViewer implements OnMultiSelectionChan
                             case ADD_LIST:
                                 // The new list is made with the open list's name inside the target
                                 // container. The selected items are copied into it only after its
-                                // id is known, and code 3 stands for a list.
+                                // id is known.
                                 if( getLoadedContainer() instanceof SmartItem ) {
                                     SmartItem listToAdd = (SmartItem) getLoadedContainer();
 
@@ -808,7 +808,7 @@ public class UniversalViewer extends BasicViewer implements OnMultiSelectionChan
                                             , newItemId -> {
                                                 scheduleCopyItems(
                                                         selectedItems
-                                                        , new SmartContainerDescription(3, newItemId));
+                                                        , new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, newItemId));
                                             });
                                 }
                                 break;

@@ -240,9 +240,8 @@ public class MovingItemsFragment extends FullScreenDialogFragment
             else if (mOperation == MoveCopyOperation.EXTRACT_LIST)
             {
                 // Extraction marks the list being extracted as the current container, so it cannot
-                // be chosen as its own target; the literal 3 is passed as-is to the description
-                // constructor. Its contents are plain items, not lists.
-                SmartContainerDescription preselectedDescription = new SmartContainerDescription(3, mItems.get(0).getId());
+                // be chosen as its own target. Its contents are plain items, not lists.
+                SmartContainerDescription preselectedDescription = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, mItems.get(0).getId());
                 mSmartContainerListView.loadContainers(resultRoot, preselectedDescription, false);
             }
         }

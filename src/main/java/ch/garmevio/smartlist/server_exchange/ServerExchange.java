@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import ch.garmevio.common.tools.Tools;
 import ch.garmevio.smartlist.R;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.AsyncHelper_SaveMoveCopy;
@@ -170,10 +171,9 @@ public enum ServerExchange
         }
         smartItemToSave.isExchangeArrived = true;
 
-        // Child items are added only after the list exists, because they need its new id. The
-        // container type 3 is used as given.
+        // Child items are added only after the list exists, because they need its new id.
         AsyncHelper_SaveMoveCopy.addNewItem(smartItemToSave, new SmartContainerDescription(SmartTab.TAB_TODAY),
-                listId -> AsyncHelper_SaveMoveCopy.addNewItems(listToSave, new SmartContainerDescription(3, listId)));
+                listId -> AsyncHelper_SaveMoveCopy.addNewItems(listToSave, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId)));
     }
 
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.room.Room;
 
 import ch.garmevio.smartlist.TestWait;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartDate;
 import ch.garmevio.smartlist.data_containers.SmartSubTab;
@@ -90,7 +91,7 @@ public class StorageTest {
         int[] listId = {0};
         AsyncHelper_SaveMoveCopy.addNewItem(SmartItem.createListInstance("Party"), today, id -> listId[0] = id);
         TestWait.until(() -> listId[0] > 0);
-        SmartContainerDescription list = new SmartContainerDescription(3, listId[0]);
+        SmartContainerDescription list = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId[0]);
         for (String name : new String[]{"a", "b"}) {
             AsyncHelper_SaveMoveCopy.addNewItem(SmartItem.createInstance_usersText(name), today, null);
             AsyncHelper_SaveMoveCopy.addNewItem(SmartItem.createInstance_usersText(name), list, null);
@@ -151,7 +152,7 @@ public class StorageTest {
             assertFalse(items.get(0).isImpossible);
             if (open == 0) {
                 SmartItem item = SmartItem.createInstance_usersText("new");
-                item.setContainerType(1);
+                item.setContainerType(SmartContainer.CONTAINER_TYPE_TAB);
                 item.setContainerId(1);
                 item.setPosition(2);
                 item.comment = "kept";
@@ -172,7 +173,7 @@ public class StorageTest {
             assertTrue(NewStorage.canPutItemInContainer(isList, new SmartContainerDescription(SmartTab.TAB_TODAY)));
             assertFalse(NewStorage.canPutItemInContainer(isList, later));
             assertTrue(NewStorage.canPutItemInContainer(isList, new SmartContainerDescription(new SmartDate(DateTools.getToday()))));
-            assertEquals(!isList, NewStorage.canPutItemInContainer(isList, new SmartContainerDescription(3, 7)));
+            assertEquals(!isList, NewStorage.canPutItemInContainer(isList, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, 7)));
             assertEquals(isList, NewStorage.canPutItemInContainer(isList, new SmartContainerDescription(SmartSubTab.SUB_TAB_TEMPLATES)));
             assertFalse(NewStorage.canPutItemInContainer(isList, new SmartContainerDescription(9, 1)));
         }
@@ -221,10 +222,10 @@ public class StorageTest {
         SmartItem party = SmartItem.createListInstance("Party");
         int partyId = bg(() -> NewStorage.add(party, today));
         party.setId(partyId);
-        party.setContainerType(3);
+        party.setContainerType(SmartContainer.CONTAINER_TYPE_LIST);
         party.setContainerId(bread);
         bg(() -> { NewStorage.update(party, null); return null; });
-        assertNull(bg(() -> new SmartContainerDescription(3, partyId).getFullPath()));
+        assertNull(bg(() -> new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, partyId).getFullPath()));
 
         // an empty replacement clears the container and tells so
         Events events = new Events();

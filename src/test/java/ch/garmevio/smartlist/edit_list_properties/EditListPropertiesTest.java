@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ch.garmevio.smartlist.R;
 import ch.garmevio.smartlist.TestWait;
 import ch.garmevio.smartlist.browsing_data.SeparateWindowFragment;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.AsyncHelper_CreateList;
@@ -58,7 +59,7 @@ public class EditListPropertiesTest {
         // the saved new list opens in its own window
         shown(activity, SeparateWindowFragment.class).dismiss();
 
-        add(SmartItem.createInstance_usersText("Cheese"), new SmartContainerDescription(3, id));
+        add(SmartItem.createInstance_usersText("Cheese"), new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, id));
         EditListPropertiesFragment g = open(activity, id, "Weekend");
         TestWait.until(() -> text(view(g, R.id.mCurrentContainer)).startsWith("Today"));
         view(g, R.id.mMove).performClick();
@@ -72,7 +73,7 @@ public class EditListPropertiesTest {
         assertTrue(text(ask.findViewById(android.R.id.message)).contains("Weekend"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestWait.until(() -> stored(id) == null);
-        assertEquals(0, (int) bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(3, id)).size()));
+        assertEquals(0, (int) bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, id)).size()));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class HomeTest {
         SmartItem list = SmartItem.createListInstance(name);
         int id = add(list, container);
         for (String i : items)
-            bg(() -> { NewStorage.addAll(Arrays.asList(item(i)), new SmartContainerDescription(3, id)); return null; });
+            bg(() -> { NewStorage.addAll(Arrays.asList(item(i)), new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, id)); return null; });
         return bg(() -> NewStorage.findById(id));
     }
 

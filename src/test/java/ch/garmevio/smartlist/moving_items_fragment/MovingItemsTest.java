@@ -16,6 +16,7 @@ import java.util.List;
 
 import ch.garmevio.smartlist.R;
 import ch.garmevio.smartlist.TestWait;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartDate;
 import ch.garmevio.smartlist.data_containers.SmartSubTab;
@@ -59,7 +60,7 @@ public class MovingItemsTest {
             SmartContainerDescription d = (SmartContainerDescription) row.getTag();
             row.performClick();
             sb.append(i > 0 ? " " : "")
-                    .append(d.getContainerType() == 2 ? "date" : ((TextView) row.findViewById(R.id.mText1)).getText())
+                    .append(d.getContainerType() == SmartContainer.CONTAINER_TYPE_DATE ? "date" : ((TextView) row.findViewById(R.id.mText1)).getText())
                     .append(SmartContainerDescription.equals(d, list.getSelection()) ? "+" : "")
                     .append(row.findViewById(R.id.mIsCurrentIcon).isShown() ? "*" : "");
         }
@@ -79,7 +80,7 @@ public class MovingItemsTest {
         AppCompatActivity activity = start();
         SmartContainerDescription dayAfter = new SmartContainerDescription(new SmartDate(DateTools.getDayAfterTomorrow()));
         int bread = add(SmartItem.createInstance_usersText("Bread"), TOMORROW);
-        SmartContainerDescription party = new SmartContainerDescription(3, add(SmartItem.createListInstance("Party"), dayAfter));
+        SmartContainerDescription party = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, add(SmartItem.createListInstance("Party"), dayAfter));
         add(SmartItem.createInstance_usersText("Candles"), party);
 
         pastLaunchGuard();
@@ -104,7 +105,7 @@ public class MovingItemsTest {
     public void thePickerOffersOnlyTheContainersThatMayTakeTheItems() throws Exception {
         AppCompatActivity activity = start();
         int partyId = add(SmartItem.createListInstance("Party"), TODAY);
-        SmartContainerDescription party = new SmartContainerDescription(3, partyId);
+        SmartContainerDescription party = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, partyId);
         add(SmartItem.createInstance_usersText("Candles"), party);
         int bread = add(SmartItem.createInstance_usersText("Bread"), TOMORROW);
         int games = add(SmartItem.createListInstance("Games"), TOMORROW);
@@ -125,9 +126,9 @@ public class MovingItemsTest {
         MovingItemsFragment.launch(activity, partyId, null, MovingItemsFragment.MoveCopyOperation.EXTRACT_LIST);
         MovingItemsFragment h = picker(activity);
         assertEquals("Today+ Party* Later date+ Games+ date+ date+ date+ date+ date+ More Long-living Templates", rows(h));
-        select(h, new SmartContainerDescription(3, games));
+        select(h, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, games));
         view(h, R.id.mExtract).performClick();
-        TestWait.until(() -> names(new SmartContainerDescription(3, games)).equals("Candles"));
+        TestWait.until(() -> names(new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, games)).equals("Candles"));
         TestWait.until(() -> stored(partyId) == null);
     }
 
@@ -135,7 +136,7 @@ public class MovingItemsTest {
     public void copyingAListCopiesItsContent() throws Exception {
         AppCompatActivity activity = start();
         int partyId = add(SmartItem.createListInstance("Party"), TODAY);
-        SmartContainerDescription party = new SmartContainerDescription(3, partyId);
+        SmartContainerDescription party = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, partyId);
         add(SmartItem.createInstance_usersText("Candles"), party);
         add(SmartItem.createInstance_usersText("Balloons"), party);
 
@@ -147,7 +148,7 @@ public class MovingItemsTest {
 
         SmartContainerDescription longLiving = new SmartContainerDescription(SmartSubTab.SUB_TAB_LONG_LIVING);
         TestWait.until(() -> names(longLiving).equals("Party"));
-        SmartContainerDescription copy = new SmartContainerDescription(3, bg(() -> NewStorage.getContainerContent(longLiving)).get(0).getId());
+        SmartContainerDescription copy = new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, bg(() -> NewStorage.getContainerContent(longLiving)).get(0).getId());
         TestWait.until(() -> names(copy).equals("Candles, Balloons"));
         assertEquals("Candles, Balloons", names(party));
     }

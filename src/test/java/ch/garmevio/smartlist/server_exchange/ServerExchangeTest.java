@@ -20,6 +20,7 @@ import ch.garmevio.common.dialogs.GarmevioAlertDialog;
 import ch.garmevio.smartlist.R;
 import ch.garmevio.smartlist.TestWait;
 import ch.garmevio.smartlist.browsing_data.BrowseTabFragment;
+import ch.garmevio.smartlist.data_containers.SmartContainer;
 import ch.garmevio.smartlist.data_containers.SmartContainerDescription;
 import ch.garmevio.smartlist.data_containers.SmartTab;
 import ch.garmevio.smartlist.data_room.AsyncHelper_SaveMoveCopy;
@@ -87,10 +88,10 @@ public class ServerExchangeTest {
     public void sendListThenHomeReceivesItByLink() throws Exception {
         SmartItem list = SmartItem.createListInstance("Party");
         int listId = add(list, new SmartContainerDescription(SmartTab.TAB_TODAY));
-        add(SmartItem.createInstance_fromProduct("apples"), new SmartContainerDescription(3, listId));
+        add(SmartItem.createInstance_fromProduct("apples"), new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId));
         SmartItem cake = SmartItem.createInstance_usersText("Cake");
         cake.setCustomPhotoRes("CustomPhotos/IMG_20240101_120000");
-        add(cake, new SmartContainerDescription(3, listId));
+        add(cake, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, listId));
         File icon = PhotoManager.makeFileFromFullName("IMG_20240101_120000_188", app);
         Files.write(icon.toPath(), new byte[]{1, 2, 3});
 
@@ -117,7 +118,7 @@ public class ServerExchangeTest {
         assertTrue(icon.delete());
         home(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + pin)));
         SmartItem got = receivedList("Party\n" + app.getString(R.string.list_is_received_by_link), 2);
-        assertEquals(Arrays.asList("Apples", "Cake"), names(bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(3, got.getId())))));
+        assertEquals(Arrays.asList("Apples", "Cake"), names(bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, got.getId())))));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(icon.toPath()));
         assertEquals(1L, read(pin).child("info/downloads").getValue());
         assertEquals(Collections.singletonList(app.getString(R.string.list_received_message_box)), messages());
@@ -281,7 +282,7 @@ public class ServerExchangeTest {
         TestWait.until(() -> {
             for (SmartItem i : bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(SmartTab.TAB_TODAY))))
                 if (i.isExchangeArrived && i.isList() && name.equals(i.getName())
-                        && bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(3, i.getId()))).size() == size)
+                        && bg(() -> NewStorage.getContainerContent(new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, i.getId()))).size() == size)
                     found[0] = i;
             return found[0] != null;
         });
