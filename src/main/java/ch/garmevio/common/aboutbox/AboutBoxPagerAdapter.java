@@ -35,13 +35,13 @@ public class AboutBoxPagerAdapter extends FragmentStatePagerAdapter
         if (mFragments[position] == null)
             switch (position)
             {
-                case 0:
+                case AboutBox.TAB_FEED_BACK:
                     mFragments[position] = new AboutBox_FeedbackFragment();
                     break;
-                case 1:
+                case AboutBox.TAB_MORE_APPS:
                     mFragments[position] = new AboutBox_MoreAppsFragment();
                     break;
-                case 2:
+                case AboutBox.TAB_ABOUT:
                     mFragments[position] = new AboutBox_AboutFragment();
                     break;
             }
@@ -56,11 +56,11 @@ public class AboutBoxPagerAdapter extends FragmentStatePagerAdapter
         Resources res = GarmevioApp.getAppContext().getResources();
         switch (position)
         {
-            case 0:
+            case AboutBox.TAB_FEED_BACK:
                 return res.getString(R.string.tab_feedback);
-            case 1:
+            case AboutBox.TAB_MORE_APPS:
                 return res.getString(R.string.tab_moreapps);
-            case 2:
+            case AboutBox.TAB_ABOUT:
                 return res.getString(R.string.tab_about);
         }
         // An unknown position gets an empty title instead of null.

@@ -1,5 +1,6 @@
 package ch.garmevio.common.aboutbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -228,7 +229,7 @@ public class AboutBox_MoreAppsFragment extends ListFragment
         MoreAppsCache data = new MoreAppsCache();
 
         // Get data from SharedPreferences
-        SharedPreferences cachePreferences = getActivity().getSharedPreferences(CACHE_PREFERENCES, 0);
+        SharedPreferences cachePreferences = getActivity().getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE);
         // Defaults to an empty string, so a missing URL never equals a real URL and a download
         // follows.
         data.url = cachePreferences.getString(CACHE_URL, "");
@@ -308,7 +309,7 @@ public class AboutBox_MoreAppsFragment extends ListFragment
             byte[] bytes = data.getBytes("UTF-8");
 
             // Get cached file
-            OutputStream fos = getActivity().openFileOutput(MORE_APPS_CACHE_FILE, 0);
+            OutputStream fos = getActivity().openFileOutput(MORE_APPS_CACHE_FILE, Context.MODE_PRIVATE);
 
             // Write Data
             fos.write(bytes);
@@ -316,7 +317,7 @@ public class AboutBox_MoreAppsFragment extends ListFragment
             fos.close();
 
             // Get preferences
-            SharedPreferences cachePreferences = getActivity().getSharedPreferences(CACHE_PREFERENCES, 0);
+            SharedPreferences cachePreferences = getActivity().getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE);
 
             // Save data in preferences
             SharedPreferences.Editor editor = cachePreferences.edit();

@@ -111,8 +111,7 @@ public class FeedbackManager {
 				URL httpUrl = new URL(url);
 				HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
 				try {
-					boolean success = urlConnection.getResponseCode() == 200;
-					return success;
+					return urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
 				}
 				finally {
 					urlConnection.disconnect();

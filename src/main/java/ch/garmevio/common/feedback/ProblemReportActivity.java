@@ -168,10 +168,9 @@ public class ProblemReportActivity extends FeedbackActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Frame 0 is the first frame, so back from the disclaimer leaves the activity.
-		if (mFrame > 0) {
-			int frame = mFrame - 1;
-			setFrame(frame);
+		// The disclaimer is the first frame, so back from it leaves the activity.
+		if (mFrame > FRAME_DISCLAIMER) {
+			setFrame(mFrame - 1);
 		}
 		else {
 			super.onBackPressed();

@@ -115,9 +115,9 @@ public class ShareActivity extends SMTBaseAppCompatActivity
         GarmevioApp application = (GarmevioApp) this.getApplication();
         String freeVersion = application.getAppNameFreeVersion();
 
-        // link type 4 for Facebook, 3 for all other targets
+        // the Facebook link for Facebook, the short share link for all other targets
         String applink = AppLinks.getAppLink(GarmevioApp.getAppContext().getThisApp(),
-                share == Shares.FACEBOOK ? 4 : 3);
+                share == Shares.FACEBOOK ? GarmevioApp.LINK_FACEBOOK : GarmevioApp.LINK_SHARE_FREE);
 
         // The empty string after the switch is reached only if a Shares value has no case here.
         switch (share)
@@ -165,8 +165,8 @@ public class ShareActivity extends SMTBaseAppCompatActivity
                 break;
             case FACEBOOK:
                 GarmevioApp application = (GarmevioApp) this.getApplication();
-                // Uses link type 4, the same type getShareText picks for Facebook.
-                String facebookUrl = AppLinks.getAppLink(GarmevioApp.getAppContext().getThisApp(), 4);
+                // The same link type getShareText picks for Facebook.
+                String facebookUrl = AppLinks.getAppLink(GarmevioApp.getAppContext().getThisApp(), GarmevioApp.LINK_FACEBOOK);
                 ShareHelper.facebookShare(mFacebookShareDialog, facebookUrl, getShareText(share),
                                           application.getSharePictureURL());
                 break;

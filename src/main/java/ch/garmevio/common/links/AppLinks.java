@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.Tools;
 
 public class AppLinks {
@@ -27,52 +28,52 @@ public class AppLinks {
 		// The store code selects the link family; any code outside 0..3 yields an empty link
 		// rather than an error.
 		switch(GarmevioApp.getAppContext().getAppStore().getStore()){
-		case 0: // Google Play
+		case AppStore.STORE_GOOGLE_PLAY:
 			switch(version){
-			case 1:
-			case 2:
+			case GarmevioApp.VERSION_FREE:
+			case GarmevioApp.VERSION_PRO:
 				return AppLinksDirect.getDirectLink_GooglePlay(thisApp, version);
-			case 3:
+			case GarmevioApp.LINK_SHARE_FREE:
 				return AppLinksShort.getShortLink(version);
-			// Version 4 throws a RuntimeException for app ids without a Facebook share URL, so
+			// The Facebook link throws a RuntimeException for app ids without a Facebook share URL, so
 			// callers must only ask for it with known ids.
-			case 4:
+			case GarmevioApp.LINK_FACEBOOK:
 				return AppLinksShort.getShortLinkFacebook(thisApp, version);
 			default:
 				return "";
 			}
-		case 1: // Amazon
+		case AppStore.STORE_AMAZON_APPSTORE:
 			switch(version){
-			case 1:
-			case 2:
+			case GarmevioApp.VERSION_FREE:
+			case GarmevioApp.VERSION_PRO:
 				return AppLinksDirect.getDirectLink_Amazon(thisApp, version);
-			case 3:
+			case GarmevioApp.LINK_SHARE_FREE:
 				return AppLinksShort.getShortLink(version);
-			case 4:
+			case GarmevioApp.LINK_FACEBOOK:
 				return AppLinksShort.getShortLinkFacebook(thisApp, version);
 			default:
 				return "";
 			}
-		case 2: // Samsung Apps
+		case AppStore.STORE_SAMSUNG_APPS:
 			switch(version){
-			case 1:
-			case 2:
+			case GarmevioApp.VERSION_FREE:
+			case GarmevioApp.VERSION_PRO:
 				return AppLinksDirect.getDirectLink_SamsungApps(thisApp, version);
-			case 3:
+			case GarmevioApp.LINK_SHARE_FREE:
 				return AppLinksShort.getShortLink(version);
-			case 4:
+			case GarmevioApp.LINK_FACEBOOK:
 				return AppLinksShort.getShortLinkFacebook(thisApp, version);
 			default:
 				return "";
 			}
-		case 3: // T-Store
+		case AppStore.STORE_TSTORE:
 			switch(version){
-			case 1:
-			case 2:
+			case GarmevioApp.VERSION_FREE:
+			case GarmevioApp.VERSION_PRO:
 				return AppLinksDirect.getDirectLink_TStore(thisApp, version);
-			case 3:
+			case GarmevioApp.LINK_SHARE_FREE:
 				return AppLinksShort.getShortLink(version);
-			case 4:
+			case GarmevioApp.LINK_FACEBOOK:
 				return AppLinksShort.getShortLinkFacebook(thisApp, version);
 			default:
 				return "";
@@ -100,11 +101,11 @@ public class AppLinks {
 	 */
 	private static int getThisAppVersion(){
 		if (GarmevioApp.getAppContext().isFree())
-			return 1;
+			return GarmevioApp.VERSION_FREE;
 		else if(GarmevioApp.getAppContext().isPro())
-			return 2;
+			return GarmevioApp.VERSION_PRO;
 		// Apps that report neither free nor pro are treated as free.
-		return  1;
+		return  GarmevioApp.VERSION_FREE;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package ch.garmevio.common.links;
 
+import ch.garmevio.common.app.GarmevioApp;
+
 public class AppLinksDirect {
 
 	private static final String APP_PACKAGE_BASE_HOROSCOPE = "horoscope";
@@ -35,36 +37,36 @@ public class AppLinksDirect {
 	private static String buildPackageName(int thisApp, int version) {
 		String package_name = "ch.garmevio.";
 		switch(thisApp){
-			case 1:
+			case GarmevioApp.APP_HOROSCOPE:
 				package_name += APP_PACKAGE_BASE_HOROSCOPE;
 				break;
-			case 2:
+			case GarmevioApp.APP_FLASHLIGHT:
 				package_name += APP_PACKAGE_BASE_FLASHLIGHT;
 				break;
-			case 3:
+			case GarmevioApp.APP_BATTERY:
 				package_name += APP_PACKAGE_BASE_BATTERY;
 				break;
-			case 5:
+			case GarmevioApp.APP_SAFESLEEP:
 				package_name += APP_PACKAGE_BASE_SAFESLEEP;
 				break;
-			case 6:
+			case GarmevioApp.APP_ALARMCLOCK:
 				package_name += APP_PACKAGE_BASE_ALARMCLOCK;
 				break;
-			case 7:
+			case GarmevioApp.APP_BEST_RESTAURANTS:
 				return  FULL_APP_PACKAGE_BEST_RESTAURANTS;   
-			case 8:
+			case GarmevioApp.APP_SMART_LIST:
 				return  FULL_APP_PACKAGE_SMART_LIST;   
-			case 4:
+			case GarmevioApp.APP_CONVERTER:
 				return  FULL_APP_PACKAGE_CONVERTER;   
 		}
 		
 		switch(version){
-			case 1:
-			// Short-link version 3 maps to the free package.
-			case 3:
+			case GarmevioApp.VERSION_FREE:
+			// The short-link version maps to the free package.
+			case GarmevioApp.LINK_SHARE_FREE:
 				package_name += ".free";
 				break;
-			case 2:
+			case GarmevioApp.VERSION_PRO:
 				package_name += ".pro";
 				break;
 		}
@@ -81,13 +83,13 @@ public class AppLinksDirect {
 	
 	private static String getTStoreAppId(int thisApp, int version) {
 		// Every version except 2 resolves to the free id, so 1, 3 and 4 all give the free listing.
-		final boolean IS_FREE = version != 2;
+		final boolean IS_FREE = version != GarmevioApp.VERSION_PRO;
 		switch(thisApp){
-		case 1:
+		case GarmevioApp.APP_HOROSCOPE:
 			return IS_FREE ? TSTORE_ID_HOROSCOPE_FREE : TSTORE_ID_HOROSCOPE_PRO;
-		case 2:
+		case GarmevioApp.APP_FLASHLIGHT:
 			return IS_FREE ? TSTORE_ID_FLASHLIGHT_FREE : TSTORE_ID_FLASHLIGHT_PRO;
-		case 3:
+		case GarmevioApp.APP_BATTERY:
 			return IS_FREE ? TSTORE_ID_BATTERY_FREE : TSTORE_ID_BATTERY_PRO;
 		default:
 			// Apps without a T-Store listing get an empty id.

@@ -1,6 +1,7 @@
 package ch.garmevio.common.links;
 
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 
 public class AppLinksShort {
 
@@ -27,17 +28,17 @@ public class AppLinksShort {
 	
 	public static String getShortLinkFacebook(int thisApp, int version){
 		switch (thisApp) {
-			case 3:
+			case GarmevioApp.APP_BATTERY:
 				return "https://www.facebook.com/batteryhd/";
-			case 2:
+			case GarmevioApp.APP_FLASHLIGHT:
 				return "https://www.facebook.com/flashlightHD/";
-			case 4:
+			case GarmevioApp.APP_CONVERTER:
 				return "https://play.google.com/store/apps/details?id=ch.garmevio.converter.free";
-			case 1:
+			case GarmevioApp.APP_HOROSCOPE:
 				return "https://www.facebook.com/horoscopehd/";
-			case 7:
+			case GarmevioApp.APP_BEST_RESTAURANTS:
 				return "https://www.facebook.com/getbestrestaurants/";
-			case 8:
+			case GarmevioApp.APP_SMART_LIST:
 				return "https://www.facebook.com/smartlist/";
 			default:
 				// Thrown, not defaulted, so an unlisted app fails loudly instead of sharing a
@@ -48,18 +49,18 @@ public class AppLinksShort {
 	
 	private static String getStore(){
 		switch(GarmevioApp.getAppContext().getAppStore().getStore()){
-		case 2: return "sam";
-		case 1: return "amz";
-		case 3: return "tst";
+		case AppStore.STORE_SAMSUNG_APPS: return "sam";
+		case AppStore.STORE_AMAZON_APPSTORE: return "amz";
+		case AppStore.STORE_TSTORE: return "tst";
 		default: return "a"; 
 		}
 	}
 	
 	private static String getVersion(int version){
 		switch(version){
-		case 1: return "free";
-		case 2: return "pro";
-		// Any version other than 1 or 2, including 3, gets the "mail" suffix.
+		case GarmevioApp.VERSION_FREE: return "free";
+		case GarmevioApp.VERSION_PRO: return "pro";
+		// Any other version, including the short-link one, gets the "mail" suffix.
 		default: return "mail";
 		}
 	}

@@ -1,6 +1,7 @@
 package ch.garmevio.common.links;
 
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 
 public class MoreApps {
 
@@ -18,17 +19,17 @@ public class MoreApps {
 	 */
 	public static String getMoreAppsUrl(){
 		switch(GarmevioApp.getAppContext().getAppStore().getStore()){
-			case 0:
+			case AppStore.STORE_GOOGLE_PLAY:
 				return MORE_APPS_GOOGLE;
-			case 2:
+			case AppStore.STORE_SAMSUNG_APPS:
 				return MORE_APPS_SAMSUNG;
-			case 1:
+			case AppStore.STORE_AMAZON_APPSTORE:
 				return MORE_APPS_AMAZON;
-			case 3:
+			case AppStore.STORE_TSTORE:
 				return MORE_APPS_TSTORE;
-			// Store code 100 means no more-apps page; any other unknown code falls back to the
+			// No more-apps page without links; any other unknown code falls back to the
 			// Google list.
-			case 100:
+			case AppStore.STORE_NO_LINKS_EXPERIMENTAL:
 				return "";
 			default: 
 				return MORE_APPS_GOOGLE;

@@ -3,6 +3,7 @@ package ch.garmevio.common.reviewpopup;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +30,7 @@ public enum ReviewPopupManager {
      * Calendar months are zero-based, so 11 is December; the review attack window is December 5 to
      * 12 inclusive.
      */
-    private static final int REVIEW_ATTACK_MONTH = 11; // Calendar.DECEMBER
+    private static final int REVIEW_ATTACK_MONTH = Calendar.DECEMBER;
 
     /**
      * How many days the app will wait before showing another Popup
@@ -307,13 +308,13 @@ public enum ReviewPopupManager {
         }
 
         long usage_length = System.currentTimeMillis() - mUsageStartTime;
-        // 86,400,000 ms is one day; a negative length (clock set back) prints "--".
-        long usage_length_days = usage_length / 86400000;
+        // A negative length (clock set back) prints "--".
+        long usage_length_days = usage_length / DateUtils.DAY_IN_MILLIS;
 
         sb.append(" - ").append(mLaunches + " launches").append(" - ").append((usage_length_days >= 0 ? usage_length_days : "--") + " d. used").append(" - ");
 
         long since_never = System.currentTimeMillis() - getLastNeverClickTime();
-        sb.append(since_never / 86400000 + " d. since NEVER");
+        sb.append(since_never / DateUtils.DAY_IN_MILLIS + " d. since NEVER");
 
         return sb.toString();
     }

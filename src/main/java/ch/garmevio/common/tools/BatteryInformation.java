@@ -240,12 +240,12 @@ public class BatteryInformation {
 		// maps to the first match.
 		if (raw_plugged == 0)
 			return 0;
-		else if ((raw_plugged & BatteryManager.BATTERY_PLUGGED_AC) != 0)// BatteryManager.BATTERY_PLUGGED_AC
-			return 1;
-		else if ((raw_plugged & BatteryManager.BATTERY_PLUGGED_USB) != 0)// BatteryManager.BATTERY_PLUGGED_USB
-			return 2;
-		else if ((raw_plugged & BatteryManager.BATTERY_PLUGGED_WIRELESS) != 0)// BatteryManager.BATTERY_PLUGGED_WIRELESS
-			return 4;
+		else if ((raw_plugged & BatteryManager.BATTERY_PLUGGED_AC) != 0)
+			return BatteryManager.BATTERY_PLUGGED_AC;
+		else if ((raw_plugged & BatteryManager.BATTERY_PLUGGED_USB) != 0)
+			return BatteryManager.BATTERY_PLUGGED_USB;
+		else if ((raw_plugged & BatteryManager.BATTERY_PLUGGED_WIRELESS) != 0)
+			return BatteryManager.BATTERY_PLUGGED_WIRELESS;
 		else
 			return -1;
 	}

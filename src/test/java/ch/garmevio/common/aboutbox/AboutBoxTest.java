@@ -65,10 +65,10 @@ public class AboutBoxTest {
 
     /** The cache as the app writes it: the list text in its file, the URL and time in its prefs. */
     private void cache(String url, long time) throws Exception {
-        try (OutputStream out = app.openFileOutput(CACHE, 0)) {
+        try (OutputStream out = app.openFileOutput(CACHE, Context.MODE_PRIVATE)) {
             out.write(LIST.getBytes(StandardCharsets.UTF_8));
         }
-        app.getSharedPreferences("CACHE_PREFERENCES", 0).edit().putString("CACHE_URL", url).putLong("CACHE_TIME", time).commit();
+        app.getSharedPreferences("CACHE_PREFERENCES", Context.MODE_PRIVATE).edit().putString("CACHE_URL", url).putLong("CACHE_TIME", time).commit();
     }
 
     private static String moreAppsUrl() throws Exception {

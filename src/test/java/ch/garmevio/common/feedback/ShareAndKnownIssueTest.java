@@ -2,6 +2,7 @@ package ch.garmevio.common.feedback;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -38,7 +39,7 @@ public class ShareAndKnownIssueTest {
     private static final String WIDGET_ISSUE = "common_known_issue_widget_question";
     private final List<Runnable> uploads = new ArrayList<>();
     private final SharedPreferences votes = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("FEEDBACK_KNOWN_ISSUES_UPLOADED", 0);
+            .getSharedPreferences("FEEDBACK_KNOWN_ISSUES_UPLOADED", Context.MODE_PRIVATE);
 
     @Before
     public void holdUploads() {

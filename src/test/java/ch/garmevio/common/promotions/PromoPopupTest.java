@@ -30,7 +30,7 @@ public class PromoPopupTest {
 
     private static final String STATE = "PromotionCampaignsManager_State_2", LATER = "PromotionCampaignsManager_Later_2";
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("PromotionCampaignsManager_SharedPreferences", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("PromotionCampaignsManager_SharedPreferences", Context.MODE_PRIVATE);
 
     private PromoPopupActivity converterPopup() {
         Intent intent = new Intent(app, PromoPopupActivity.class)

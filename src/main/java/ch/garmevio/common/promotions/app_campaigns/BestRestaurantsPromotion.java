@@ -9,6 +9,7 @@ import ch.garmevio.common.links.AppLinks;
 import ch.garmevio.common.links.AppLinksDirect;
 import ch.garmevio.common.promotions.Promotion;
 import ch.garmevio.common.promotions.PromotionCampaignsManager;
+import ch.garmevio.common.tools.AppStore;
 
 /**
  * Promotion that opens the Best Restaurants app if it is installed, or its store page otherwise.
@@ -53,15 +54,15 @@ public class BestRestaurantsPromotion extends Promotion
         {
             // Falls back to the store listing when the app is missing or cannot be launched.
             AppLinks.openAppLink(context,
-                    AppLinksDirect.getDirectLink_GooglePlay(7, 1));
+                    AppLinksDirect.getDirectLink_GooglePlay(GarmevioApp.APP_BEST_RESTAURANTS, GarmevioApp.VERSION_FREE));
         }
     }
 
     @Override
     public boolean isPromoAllowed(Context context)
     {
-        // Only store 0 gets this promotion; every other store returns false.
-        if (GarmevioApp.getAppContext().getAppStore().getStore() == 0)
+        // Only Google Play gets this promotion; every other store returns false.
+        if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_GOOGLE_PLAY)
         {
             // Promote only if the app is not installed yet
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(checkInstalledPackageName);

@@ -9,6 +9,7 @@ import ch.garmevio.common.links.AppLinks;
 import ch.garmevio.common.links.AppLinksDirect;
 import ch.garmevio.common.promotions.Promotion;
 import ch.garmevio.common.promotions.PromotionCampaignsManager;
+import ch.garmevio.common.tools.AppStore;
 
 import java.util.Calendar;
 
@@ -61,15 +62,15 @@ public class ConverterPromotion extends Promotion
         {
             // Otherwise open the store page for this app.
             AppLinks.openAppLink(context,
-                    AppLinksDirect.getDirectLink_GooglePlay(4, 1));
+                    AppLinksDirect.getDirectLink_GooglePlay(GarmevioApp.APP_CONVERTER, GarmevioApp.VERSION_FREE));
         }
     }
 
     @Override
     public boolean isPromoAllowed(Context context)
     {
-        // Promotion is limited to store 0; other stores never show it.
-        if (GarmevioApp.getAppContext().getAppStore().getStore() == 0)
+        // Promotion is limited to Google Play; other stores never show it.
+        if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_GOOGLE_PLAY)
         {
             // Promote only if the app is not installed yet
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(checkInstalledPackageName);

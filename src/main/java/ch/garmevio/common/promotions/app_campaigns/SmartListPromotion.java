@@ -9,6 +9,7 @@ import ch.garmevio.common.links.AppLinks;
 import ch.garmevio.common.links.AppLinksDirect;
 import ch.garmevio.common.promotions.Promotion;
 import ch.garmevio.common.promotions.PromotionCampaignsManager;
+import ch.garmevio.common.tools.AppStore;
 
 import java.util.Calendar;
 
@@ -58,15 +59,15 @@ public class SmartListPromotion extends Promotion
         {
             // Fallback to the store page when the app is absent or unlaunchable.
             AppLinks.openAppLink(context,
-                    AppLinksDirect.getDirectLink_GooglePlay(8, 1));
+                    AppLinksDirect.getDirectLink_GooglePlay(GarmevioApp.APP_SMART_LIST, GarmevioApp.VERSION_FREE));
         }
     }
 
     @Override
     public boolean isPromoAllowed(Context context)
     {
-        // Only store 0 is eligible for this promotion.
-        if (GarmevioApp.getAppContext().getAppStore().getStore() == 0)
+        // Only Google Play is eligible for this promotion.
+        if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_GOOGLE_PLAY)
         {
             // Promote only if the app is not installed yet
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(checkInstalledPackageName);
