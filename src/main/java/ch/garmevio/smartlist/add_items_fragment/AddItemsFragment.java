@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -616,8 +617,7 @@ public class AddItemsFragment extends FullScreenDialogFragment {
     private TextView.OnEditorActionListener mEditTextActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            //EditorInfo.IME_ACTION_DONE = 6
-            if(actionId == 6) {
+            if(actionId == EditorInfo.IME_ACTION_DONE) {
                 //Handled enter key on keyboard
                 mAddQuick.callOnClick();
                 showKeyboard();

@@ -175,9 +175,6 @@ public class AddItemsFragment_ItemsAdapter extends BaseAdapter {
 		return view;
 	}
 
-	/**
-	 * Codes posted: 1 add, 3 remove, 4/5 count minus/plus, 6/7 decimal minus/plus, 8 options.
-	 */
 	private View.OnClickListener mClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
@@ -194,29 +191,29 @@ public class AddItemsFragment_ItemsAdapter extends BaseAdapter {
 				switch (id) {
 				case R.id.mClickableArea: {
 					if (currentItem.isAdded())
-						fragment.postTemplateOperationMessage(smartItem, 3); // remove
+						fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.REMOVE);
 					else
-						fragment.postTemplateOperationMessage(smartItem, 1); // add
+						fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.ADD);
 					break;
 				}
 				case R.id.mMinus: {
 					int which = ((Integer) view.getTag(R.id.TAG_SEARCH_ITEM_ADAPTER_WHICH_AMOUNT)).intValue();
 					if (which == EDIT_COUNT)
-						fragment.postTemplateOperationMessage(smartItem, 4); // count minus
+						fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.DEC_COUNT);
 					else
-						fragment.postTemplateOperationMessage(smartItem, 6); // double minus
+						fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.DEC_DOUBLE);
 					break;
 				}
 				case R.id.mPlus: {
 					int which = ((Integer) view.getTag(R.id.TAG_SEARCH_ITEM_ADAPTER_WHICH_AMOUNT)).intValue();
 					if (which == EDIT_COUNT)
-						fragment.postTemplateOperationMessage(smartItem, 5); // count plus
+						fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.INC_COUNT);
 					else
-						fragment.postTemplateOperationMessage(smartItem, 7); // double plus
+						fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.INC_DOUBLE);
 					break;
 				}
 				case R.id.mOptions: {
-					fragment.postTemplateOperationMessage(smartItem, 8); // options
+					fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.OPTIONS);
 					break;
 				}
 				}

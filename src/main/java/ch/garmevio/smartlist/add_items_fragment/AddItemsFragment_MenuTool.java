@@ -95,40 +95,38 @@ class AddItemsFragment_MenuTool {
             if (itemInListView != null) {
                 SmartItem smartItem = itemInListView.getSmartItem();
 
-                // Each operation is passed to the fragment as a numeric template operation code;
-                // the codes must stay in step with what postTemplateOperationMessage expects.
                 switch (typedOperation.getOperation()) {
                     case ITEM_ADD:
-                        fragment.postTemplateOperationMessage(smartItem, 1);
+                        fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.ADD);
                         break;
 
                     case ITEM_DELETE:
-                        fragment.postTemplateOperationMessage(smartItem, 3);
+                        fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.REMOVE);
                         break;
 
                     case ADD_WITH_MODIFICATION:
                         if ((itemInListView != null) && (fragment != null))
-                            fragment.postTemplateOperationMessage(smartItem, 9);
+                            fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.MODIFY_PRODUCT_AND_ADD);
                         break;
 
                     case SAVE_AS_CUSTOM:
                         if ((itemInListView != null) && (fragment != null))
-                            fragment.postTemplateOperationMessage(smartItem, 12);
+                            fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.SAVE_CUSTOM_ITEM_AS_PRODUCT);
                         break;
 
                     case DELETE_SUCH_CUSTOM:
                         if ((itemInListView != null) && (fragment != null))
-                            fragment.postTemplateOperationMessage(smartItem, 10);
+                            fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.DELETE_PRODUCT);
                         break;
 
                     case ADD_AS_NEW_CUSTOM:
                         if ((itemInListView != null) && (fragment != null))
-                            fragment.postTemplateOperationMessage(smartItem, 11);
+                            fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.NEW_PRODUCT);
                         break;
 
                     case EDIT_CUSTOM:
                         if ((itemInListView != null) && (fragment != null))
-                            fragment.postTemplateOperationMessage(smartItem, 13);
+                            fragment.postTemplateOperationMessage(smartItem, AddItemsFragment.EDIT_EXISTING_PRODUCT);
                         break;
                 }
             }

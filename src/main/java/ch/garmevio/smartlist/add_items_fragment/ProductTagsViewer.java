@@ -90,7 +90,7 @@ public class ProductTagsViewer extends ScrollView {
                 button.setOnLongClickListener(mButtonLongClickListener);
 
                 // Devices below API 21 get a separate background drawable.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     button.setBackgroundResource(R.drawable.tag_button);
                 } else {
                     button.setBackgroundResource(R.drawable.tag_button_api_less_than_21);

@@ -9,11 +9,11 @@ public class SmartListApp extends SmartListBaseApp {
 
     @Override
     public AppStore getAppStore() {
-        // A new AppStore is created on every call and always reports store 0.
+        // A new AppStore is created on every call and always reports Google Play.
         return new AppStore() {
             @Override
             public int getStore() {
-                return 0;
+                return STORE_GOOGLE_PLAY;
             }
         };
     }

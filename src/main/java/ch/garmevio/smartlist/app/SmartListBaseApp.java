@@ -126,12 +126,11 @@ public abstract class SmartListBaseApp extends GarmevioApp {
      */
     @Override
     public int getThisApp() {
-        // Fixed identifier for this app within the shared GarmevioApp framework.
-        return 8;
+        return APP_SMART_LIST;
     }
 
     @Override
     public String getPrefInterstitialLastTimeShownKey() {
-        return "interstitial_last_time";
+        return PREF_INTERSTITIAL_LAST_TIME_SHOWN;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -717,7 +718,7 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
 
         // Icon photo
         item.getPhoto().setImageAsync(mIcon, SmartPhoto.SmartPhotoSize.ICON);
-        mIcon.setBackgroundColor(0);
+        mIcon.setBackgroundColor(Color.TRANSPARENT);
 
         // Names
         String[] namesArray = item.getNameAsArray2();
@@ -1006,7 +1007,7 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
             AlertDialog.Builder builder;
             // On API 21 and higher the dialog uses the Material light alert theme; older versions
             // use the default theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(activity);

@@ -34,7 +34,7 @@ public class FragmentsAdapter extends FragmentStatePagerAdapter {
         Bundle args = new Bundle();
         // A fresh fragment is built on each call, so the container id must go in the arguments
         // bundle, which survives fragment recreation, rather than in a field.
-        args.putInt("page", FRAGMENTS[i].getThisAsContainerId());
+        args.putInt(BrowseTabFragment.BUNDLE_BROWSING_TAB_AS_INT, FRAGMENTS[i].getThisAsContainerId());
         f.setArguments(args);
         return f;
     }

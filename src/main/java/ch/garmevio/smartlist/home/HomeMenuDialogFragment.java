@@ -161,20 +161,20 @@ public class HomeMenuDialogFragment extends DialogFragment {
 
     private void showAbout() {
         Intent intent = new Intent(getActivity(), AboutBox.class);
-        // The "Tab" extra picks the AboutBox tab: 2 about, 1 more apps, 0 feedback.
-        intent.putExtra("Tab", 2);
+        // The "Tab" extra picks the AboutBox tab.
+        intent.putExtra("Tab", AboutBox.TAB_ABOUT);
         startActivity(intent);
     }
 
     private void showMoreApps() {
         Intent intent = new Intent(getActivity(), AboutBox.class);
-        intent.putExtra("Tab", 1);
+        intent.putExtra("Tab", AboutBox.TAB_MORE_APPS);
         startActivity(intent);
     }
 
     private void showFeedBack() {
         Intent intent = new Intent(getActivity(), AboutBox.class);
-        intent.putExtra("Tab", 0);
+        intent.putExtra("Tab", AboutBox.TAB_FEED_BACK);
         startActivity(intent);
     }
 

@@ -435,9 +435,8 @@ public class OneListViewer extends BasicViewer implements ViewerOfContainer, Mul
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 GridView gridview = (GridView) v;
                 int position = gridview.pointToPosition((int) event.getX(), (int) event.getY());
-                // pointToPosition returns -1 (INVALID_POSITION) when the touch is not over an
-                // item.
-                if (position > -1) {
+                // pointToPosition returns INVALID_POSITION when the touch is not over an item.
+                if (position != AdapterView.INVALID_POSITION) {
                     int childs = gridview.getChildCount();
                     // A fresh drop listener is installed on every visible child at each
                     // touch-down.

@@ -185,9 +185,8 @@ public class UniversalViewer extends BasicViewer implements OnMultiSelectionChan
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.UniversalViewer, defStyle, 0);
-        // Index 0 is the first attribute of the UniversalViewer styleable. It is read as the
-        // separate-window flag and is false when not set.
-        mIsSeparateWindow = a.getBoolean(0, false);
+        // The separate-window flag is false when not set.
+        mIsSeparateWindow = a.getBoolean(R.styleable.UniversalViewer_isSeparateWindow, false);
         // The TypedArray must be recycled after use.
         a.recycle();
 

@@ -62,7 +62,7 @@ public class HelpTest {
         item.setDone(true);
         for (int i = 0; i < 9; i++) ItemStateHints.INSTANCE.showToastAboutNewItemState(item, context);
         assertEquals(6, ShadowToast.shownToastCount());
-        assertEquals(5, context.getSharedPreferences("ItemStateHints_Preferences", 0).getInt("Completed", 0));
+        assertEquals(5, context.getSharedPreferences("ItemStateHints_Preferences", Context.MODE_PRIVATE).getInt("Completed", 0));
 
         // the tile shows the state; the extra last cell offers to add items
         for (SmartListSettingsActivity.ListViewMode mode : SmartListSettingsActivity.ListViewMode.values()) {

@@ -114,7 +114,7 @@ public class HomeTest {
     /** Starts Home; unless firstLaunch, as on a later launch: no samples, no first-run dialogs. */
     private Home start(boolean firstLaunch) throws Exception {
         if (!firstLaunch) {
-            app.getSharedPreferences("UserRetention", 0).edit().putBoolean("boolean_already_launched_app", true).commit();
+            app.getSharedPreferences("UserRetention", Context.MODE_PRIVATE).edit().putBoolean("boolean_already_launched_app", true).commit();
             LocalEventCounter.event(LocalEvent.EVENT_THEME_SELECTOR_LAUNCHED_AUTO, app);
             LocalEventCounter.event(LocalEvent.EVENT_QUICK_SETTINGS_LAUNCHED_AUTO, app);
         }
