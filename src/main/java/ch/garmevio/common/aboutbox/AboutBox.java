@@ -52,8 +52,8 @@ public class AboutBox extends SMTBaseAppCompatActivity
 
 	private void findViews()
     {
-        mContainerTabMode = (View)findViewById(R.id.container_tab_mode);
-        mContainerSimpleMode = (View)findViewById(R.id.container_simple_mode);
+        mContainerTabMode = findViewById(R.id.container_tab_mode);
+        mContainerSimpleMode = findViewById(R.id.container_simple_mode);
         mViewPager = (ViewPager)findViewById(R.id.view_pager_aboutbox);
         mTabLayout = (TabLayout)findViewById(R.id.tabs_about_box);
         mToolbar = (Toolbar)findViewById(R.id.toolbar_aboutbox);

@@ -395,10 +395,9 @@ public class AboutBox_MoreAppsFragment extends ListFragment
                 String packageName = getActivity().getPackageName();
 
                 // Filter current app
-                int s = data.mParsedList.size();
                 // Walks backwards so that removing an item does not shift the indices still to be
                 // visited.
-                for (int i = s - 1; i >= 0; i--)
+                for (int i = data.mParsedList.size() - 1; i >= 0; i--)
                 {
                     // A null id from a malformed row throws here. The catch below then drops the
                     // whole update.

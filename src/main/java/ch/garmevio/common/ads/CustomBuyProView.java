@@ -98,8 +98,7 @@ public class CustomBuyProView extends LinearLayout implements View.OnClickListen
         } while (next == lastFeatureIndex);
         lastFeatureIndex = next;
 
-        String text = allFeatures.get(next);
-        mTextBottom.setText(text);
+        mTextBottom.setText(allFeatures.get(next));
     }
 
     private void cancelAdTimer() {

@@ -195,8 +195,7 @@ public class DiskCache
   }
 
   private File getIndexFile() {
-    String fileName = getRootPath() + mIndexFile;
-    return new File(fileName);
+    return new File(getRootPath() + mIndexFile);
   }
 
   private synchronized void clearCache(int numberOfFilesLeft) {

@@ -37,11 +37,10 @@ public class ReviewPopupActivity  extends SMTBaseAppCompatActivity
 		boolean isPro = GarmevioApp.getAppContext().isPro();
 		// The thanks text appears only for pro users.
 		findViewById(R.id.mProThanksTextView).setVisibility(isPro ? View.VISIBLE : View.GONE);
-		Button leaveReviewBtn = findViewById(R.id.mLeaveReviewButton);
 		String msg = getString(R.string.leave_review_market);
 		// The "#1" placeholder in the string is replaced with the current store's name.
 		msg = msg.replace("#1", GarmevioApp.getAppContext().getAppStore().getStoreName());
-		leaveReviewBtn.setText(msg);
+		mLeaveReviewButton.setText(msg);
 
 		AnalyticsManager.logMethodEvent(this, "ReviewPopup", "PopupOpened");
 	}

@@ -104,8 +104,7 @@ public class ReviewPopupButton extends View
 		mPaint.setAlpha(255);
 		if (mBitmapBackground != null)
 		{
-			Rect destRect = mVisibleRect;
-			canvas.drawBitmap(mBitmapBackground, null, destRect, mPaint);
+			canvas.drawBitmap(mBitmapBackground, null, mVisibleRect, mPaint);
 		}
 
     	Rect shineRect = new Rect(mShineRectMax);

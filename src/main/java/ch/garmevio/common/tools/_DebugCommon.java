@@ -62,7 +62,6 @@ public class _DebugCommon {
     }
 
     private static void toastDebugPackage() {
-        StringBuilder msg = new StringBuilder("Debug app version for test purposes only!");
-        Tools.messageToastLong(msg.toString());
+        Tools.messageToastLong("Debug app version for test purposes only!");
     }
 }

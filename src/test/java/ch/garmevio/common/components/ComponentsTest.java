@@ -130,7 +130,7 @@ public class ComponentsTest {
 		box.saveHierarchyState(saved);
 
 		Parcel parcel = Parcel.obtain();
-		parcel.writeSparseArray((SparseArray) saved);
+		parcel.writeSparseArray(saved);
 		parcel.setDataPosition(0);
 		SparseArray<Parcelable> restored = parcel.readSparseArray(getClass().getClassLoader());
 		parcel.recycle();
