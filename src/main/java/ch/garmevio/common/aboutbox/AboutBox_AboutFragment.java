@@ -34,7 +34,7 @@ import java.util.List;
 public class AboutBox_AboutFragment extends Fragment
 {
 	private TextView mTeam;
-	private Button mTwiterButton;
+	private Button mTwitterButton;
 	private Button mGarmevioWeb;
 	private TextView mPrivacyStatement;
 	private TextView mCreditsText;
@@ -63,7 +63,7 @@ public class AboutBox_AboutFragment extends Fragment
 		((AnimationDrawable) mLogoAnimationImageView.getBackground()).start();
 		
 		if(GarmevioApp.getAppContext().getAppStore().hideTwitter())
-			mTwiterButton.setVisibility(View.GONE);
+			mTwitterButton.setVisibility(View.GONE);
 
 		loadDataToTextViews();
 
@@ -74,7 +74,7 @@ public class AboutBox_AboutFragment extends Fragment
 	{
 		mLogoAnimationImageView = (ImageView) v.findViewById(R.id.mLogoAnimationImageView);
 		mTeam = (TextView) v.findViewById(R.id.mTeam);
-		mTwiterButton = (Button) v.findViewById(R.id.mTwitterButton);
+		mTwitterButton = (Button) v.findViewById(R.id.mTwitterButton);
 		mGarmevioWeb = (Button) v.findViewById(R.id.mGarmevioWeb);
 		mPrivacyStatement = (TextView) v.findViewById(R.id.mPrivacyStatement);
 		mCreditsText = (TextView) v.findViewById(R.id.mCreditsText);
@@ -83,7 +83,7 @@ public class AboutBox_AboutFragment extends Fragment
 
 	private void setOnClickListeners()
 	{
-		mTwiterButton.setOnClickListener(new View.OnClickListener()
+		mTwitterButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -112,7 +112,7 @@ public class AboutBox_AboutFragment extends Fragment
 
 	private void applyElevation()
 	{
-		ViewCompat.setElevation(mTwiterButton, 16);
+		ViewCompat.setElevation(mTwitterButton, 16);
 		ViewCompat.setElevation(mGarmevioWeb, 16);
 	}
 
@@ -148,8 +148,8 @@ public class AboutBox_AboutFragment extends Fragment
 
                 try
                 {
-                    InputStream credits_in = Tools.getFileFromResource(fileName, "raw");
-                    String txt = Tools.convertStreamToString(credits_in);
+                    InputStream privacy_in = Tools.getFileFromResource(fileName, "raw");
+                    String txt = Tools.convertStreamToString(privacy_in);
                     // The raw text is wrapped in a full html document so Html.fromHtml parses it
                     // as a body with utf-8 content.
                     Spanned txtSpanned = Html.fromHtml("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body>" + txt + "</body></html>", null, new MyTagHandler());

@@ -86,13 +86,13 @@ public class MyBulletSpan implements android.text.style.LeadingMarginSpan
         {
 
             // Save Status
-            Paint.Style s = p.getStyle();
+            Paint.Style oldStyle = p.getStyle();
             // The old paint color and style are saved so they can be restored after drawing. The
             // same Paint is shared with the text drawing.
-            int c2 = 0;
+            int oldColor = 0;
             if (mWantColor)
             {
-                c2 = p.getColor();
+                oldColor = p.getColor();
                 p.setColor(mColor);
             }
             p.setStyle(Paint.Style.FILL);
@@ -125,9 +125,9 @@ public class MyBulletSpan implements android.text.style.LeadingMarginSpan
             // Restore Status
             if (mWantColor)
             {
-                p.setColor(c2);
+                p.setColor(oldColor);
             }
-            p.setStyle(s);
+            p.setStyle(oldStyle);
         }
     }
 

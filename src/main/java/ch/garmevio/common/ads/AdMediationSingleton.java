@@ -36,7 +36,7 @@ public enum AdMediationSingleton {
 
     private CustomBuyProView mCustomBuyProView;
 
-    private static final String AD_RECEIVED_TIME_PROPEERTY = "lastAdReceivedAttemptTime";
+    private static final String AD_RECEIVED_TIME_PROPERTY = "lastAdReceivedAttemptTime";
     private static final long AD_CHECK_INTERVAL = 30 * 1000;//milliseconds
     /**
      * 30,000 * 5 / 2 = 75,000 ms. A reload is forced when nothing has been loaded or failed for
@@ -54,10 +54,9 @@ public enum AdMediationSingleton {
     private AdView mAdView;
 
     /**
-     * Creates the AdView only once, lazily. Despite the name it returns nothing and only fills
-     * mAdView.
+     * Creates the AdView only once, lazily.
      */
-    private void getAdView(Activity activity) {
+    private void createAdViewIfNeeded(Activity activity) {
         if (mAdView == null) {
             mAdView = new AdView(activity);
             mAdView.setAdUnitId(getAdMobMediationId(activity));
@@ -68,7 +67,7 @@ public enum AdMediationSingleton {
                     long currentTime = System.currentTimeMillis();
                     // Both load outcomes update the timestamp, so checkAdUpdating waits 75 s after
                     // either success or failure.
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(AD_RECEIVED_TIME_PROPEERTY, currentTime).apply();
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(AD_RECEIVED_TIME_PROPERTY, currentTime).apply();
                     mAdWasLoaded = true;
                     if (!GarmevioApp.getAppContext().getAppStore().isChinaStore()) {
                         // mCustomBuyProView must already exist, from onCreate, outside the China
@@ -80,7 +79,7 @@ public enum AdMediationSingleton {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     long currentTime = System.currentTimeMillis();
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(AD_RECEIVED_TIME_PROPEERTY, currentTime).apply();
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(AD_RECEIVED_TIME_PROPERTY, currentTime).apply();
                 }
             });
 
@@ -149,17 +148,17 @@ public enum AdMediationSingleton {
 
     private void forceAdUpdating(Activity activity) {
         AdRequest adRequest = generateAdRequest();
-        getAdView(activity);
+        createAdViewIfNeeded(activity);
         mAdView.loadAd(adRequest);
     }
 
     private void checkAdUpdating(Activity activity) {
 
         // A missing value defaults to 0, so the first check always forces a load.
-        long lastAdDataCheckTime = PreferenceManager.getDefaultSharedPreferences(GarmevioApp.getAppContext()).getLong(AD_RECEIVED_TIME_PROPEERTY, 0);
+        long lastAdReceivedAttemptTime = PreferenceManager.getDefaultSharedPreferences(GarmevioApp.getAppContext()).getLong(AD_RECEIVED_TIME_PROPERTY, 0);
         long currentTime = System.currentTimeMillis();
 
-        if ((currentTime - lastAdDataCheckTime) > AD_RECEIVED_RESTART_TIME_TRIGGER) {
+        if ((currentTime - lastAdReceivedAttemptTime) > AD_RECEIVED_RESTART_TIME_TRIGGER) {
             forceAdUpdating(activity);
         }
     }
@@ -210,7 +209,7 @@ public enum AdMediationSingleton {
     }
 
     public void onConfigurationChanged(ViewGroup mForAdMediation) {
-        getAdView((Activity) mForAdMediation.getContext());
+        createAdViewIfNeeded((Activity) mForAdMediation.getContext());
         ViewParent parent = mAdView.getParent();
         // Clears every child of the old parent, including the buy-pro view, which onCreate below
         // then recreates.
@@ -265,7 +264,7 @@ public enum AdMediationSingleton {
     public void onResume(ViewGroup mForAdMediation) {
         mInPauseState = false;
         mForAdMediation.setVisibility(View.VISIBLE);
-        getAdView((Activity) mForAdMediation.getContext());
+        createAdViewIfNeeded((Activity) mForAdMediation.getContext());
 
         // Skips re-adding when already a child, to avoid a duplicate addView.
         if (!adViewIsAdded(mForAdMediation, mAdView)) {

@@ -142,8 +142,7 @@ public abstract class GarmevioApp extends MultiDexApplication {
 		long firstRunTime = sp.getLong(PREF_KEY_FIRST_RUN_TIME, 0);
 		// If the first-run time is missing it reads as 0, so the elapsed time is huge and this
 		// returns true.
-		boolean goodTime = System.currentTimeMillis() - firstRunTime > SHOW_INTERSTITIAL_DELAY_AFTER_FIRST_RUN;
-		return goodTime;
+		return System.currentTimeMillis() - firstRunTime > SHOW_INTERSTITIAL_DELAY_AFTER_FIRST_RUN;
 	}
 
 	private class MyActivityLifecycleCallbacks implements ActivityLifecycleCallbacks {
@@ -328,9 +327,9 @@ public abstract class GarmevioApp extends MultiDexApplication {
 	}
 
 	public LinkedHashMap<String, String> getPhoneInfo() {
-		LinkedHashMap<String, String> sb = new LinkedHashMap<String, String>();
-		addPhoneInfo(sb);
-		return sb;
+		LinkedHashMap<String, String> phoneInfo = new LinkedHashMap<String, String>();
+		addPhoneInfo(phoneInfo);
+		return phoneInfo;
 	}
 
 	public abstract IabDetails getIabDetails();

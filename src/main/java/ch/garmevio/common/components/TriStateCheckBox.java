@@ -250,9 +250,9 @@ public class TriStateCheckBox extends CompoundButton
         /**
          * <p>Called when the state of a TriStateCheckBox has changed.</p>
          *
-         * @param TriStateCheckBox The TriState view whose state has changed.
+         * @param triStateCheckBox The TriState view whose state has changed.
          * @param state            The new state of triStateCheckBox.
          */
-        void onStateChanged(TriStateCheckBox TriStateCheckBox, State state);
+        void onStateChanged(TriStateCheckBox triStateCheckBox, State state);
     }
 }

@@ -162,23 +162,23 @@ public class GarmevioMenu extends DialogFragment
 			}
 			else
 			{
-				LinearLayout item2 = (LinearLayout) layoutInflater
+				LinearLayout menuItemLayout = (LinearLayout) layoutInflater
 						.inflate(R.layout.garmevio_menu_item, null);
 				// Only enabled items get a click listener; disabled ones are dimmed to 20% opacity
 				// instead.
 				if (item.mEnabled)
 				{
-					item2.setTag(item.mClickListener);
-					item2.setOnClickListener(mOwnDismissListener);
+					menuItemLayout.setTag(item.mClickListener);
+					menuItemLayout.setOnClickListener(mOwnDismissListener);
 				} else {
-					item2.findViewById(R.id.mIcon).setEnabled(false);
-					item2.findViewById(R.id.mText).setEnabled(false);
-					item2.setAlpha(0.2f);
+					menuItemLayout.findViewById(R.id.mIcon).setEnabled(false);
+					menuItemLayout.findViewById(R.id.mText).setEnabled(false);
+					menuItemLayout.setAlpha(0.2f);
 				}
-				((ImageView)item2.findViewById(R.id.mIcon)).setImageResource(item.mBitmapRes);
-				((TextView)item2.findViewById(R.id.mText)).setText(item.mText);
-				((TextView)item2.findViewById(R.id.mText)).setTextColor(mTextColor);
-				root.addView(item2);
+				((ImageView)menuItemLayout.findViewById(R.id.mIcon)).setImageResource(item.mBitmapRes);
+				((TextView)menuItemLayout.findViewById(R.id.mText)).setText(item.mText);
+				((TextView)menuItemLayout.findViewById(R.id.mText)).setTextColor(mTextColor);
+				root.addView(menuItemLayout);
 			}
 		}
 	}

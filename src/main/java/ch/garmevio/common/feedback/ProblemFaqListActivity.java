@@ -14,11 +14,11 @@ public class ProblemFaqListActivity extends ProblemListActivity {
 	}
 
 	@Override
-	protected List<Entry> getEnries() {
+	protected List<Entry> getEntries() {
 		// The entries are copied into a new list, which is the one the adapter holds.
-		List<Entry> enries = new ArrayList<>();
-		enries.addAll(getApp().getFaqEntries());
-		return enries;
+		List<Entry> entries = new ArrayList<>();
+		entries.addAll(getApp().getFaqEntries());
+		return entries;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ public class ProblemKnownListActivity extends ProblemListActivity {
 	}
 
 	@Override
-	protected List<Entry> getEnries() {
-		List<Entry> enries = new ArrayList<>();
-		enries.addAll(getApp().getKnownIssueEntries());
-		return enries;
+	protected List<Entry> getEntries() {
+		List<Entry> entries = new ArrayList<>();
+		entries.addAll(getApp().getKnownIssueEntries());
+		return entries;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public abstract class ProblemListActivity extends FeedbackActivity {
 
 	protected abstract void anotherProblem();
 
-	protected abstract List<Entry> getEnries();
+	protected abstract List<Entry> getEntries();
 
 
 
@@ -37,7 +37,7 @@ public abstract class ProblemListActivity extends FeedbackActivity {
 		setContentView(R.layout.problem_list_activity);
 
 		findViews();
-		setOnClickListeenrs();
+		setOnClickListeners();
 
 		String title = getListTitle();
 		// A null title hides the title view entirely.
@@ -58,7 +58,7 @@ public abstract class ProblemListActivity extends FeedbackActivity {
 		mListView = (ListView) findViewById(R.id.mListView);
 	}
 
-	private void setOnClickListeenrs() {
+	private void setOnClickListeners() {
 		mAnotherProblem.setOnClickListener(new OnAnotherProblemClickListener());
 	}
 
@@ -67,7 +67,7 @@ public abstract class ProblemListActivity extends FeedbackActivity {
 	}
 
 	private void initListView() {
-		mListView.setAdapter(new ProblemListAdapter(this, getEnries()));
+		mListView.setAdapter(new ProblemListAdapter(this, getEntries()));
 		mListView.setClickable(true);
 		mListView.setOnItemClickListener(new OnProblemClickListener());
 	}
@@ -82,7 +82,7 @@ public abstract class ProblemListActivity extends FeedbackActivity {
 	private class OnProblemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-			// The item comes from the adapter, so it matches the list getEnries returned when this
+			// The item comes from the adapter, so it matches the list getEntries returned when this
 			// screen was created.
 			Entry e = (Entry) mListView.getAdapter().getItem(position);
 			Intent intent = new Intent(ProblemListActivity.this, ProblemEntryActivity.class);

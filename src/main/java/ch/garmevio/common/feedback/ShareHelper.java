@@ -43,12 +43,12 @@ public class ShareHelper
      */
     public static Intent generateTwitIntents(Activity activity, String text)
     {
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("text/plain");
+        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
         // Queries every app able to receive plain-text ACTION_SEND, then filters them by package
         // name.
-        List<ResolveInfo> resInfos = activity.getPackageManager().queryIntentActivities(emailIntent, 0);
+        List<ResolveInfo> resInfos = activity.getPackageManager().queryIntentActivities(sendIntent, 0);
         Intent browserIntent = null;
         boolean found = false;
 

@@ -45,7 +45,7 @@ public abstract class AbstractBillingActivity extends SMTBaseAppCompatActivity
         setContentView(R.layout.activity_billing);
 
         findViews();
-        setOnCLickListeners();
+        setOnClickListeners();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -66,7 +66,7 @@ public abstract class AbstractBillingActivity extends SMTBaseAppCompatActivity
     /**
      * assign listeners for two buttons
      */
-    private void setOnCLickListeners()
+    private void setOnClickListeners()
     {
         mCancelButton.setOnClickListener(new CancelButtonClickListener());
         mBuyProButton.setOnClickListener(new BuyProButtonClickListener());
@@ -94,10 +94,10 @@ public abstract class AbstractBillingActivity extends SMTBaseAppCompatActivity
         int maxWidth = (int)Tools.dpToPx(400);
 
         // and the screen width reduced by 2x10DP
-        int maxHeight = displayMetrics.widthPixels - (int)Tools.dpToPx(10)*2;
+        int maxScreenWidth = displayMetrics.widthPixels - (int)Tools.dpToPx(10)*2;
 
         // Example: on a 360dp-wide screen, min(400dp, 340dp) gives 340dp.
-        int dialogWidth = Math.min(maxWidth, maxHeight);
+        int dialogWidth = Math.min(maxWidth, maxScreenWidth);
 
         // In landscape the width grows by 50dp, which may go past the 400dp maximum.
         if (!Tools.isOrientationPortrait())

@@ -103,9 +103,9 @@ public class BitmapDownloader
 
   public byte[] download(String url) {
     try {
-      URL ulrn = new URL(url);
+      URL parsedUrl = new URL(url);
 
-      URLConnection con = ulrn.openConnection();
+      URLConnection con = parsedUrl.openConnection();
       con.setUseCaches(true);
 
       con.connect();
@@ -122,8 +122,7 @@ public class BitmapDownloader
             arrayOutputStream.write(byteChunk, 0 , n );
         }
       }
-      byte[] result = arrayOutputStream.toByteArray();
-      return result;
+      return arrayOutputStream.toByteArray();
     } catch (IOException e) {
     }
     // Any I/O failure yields null rather than an exception.

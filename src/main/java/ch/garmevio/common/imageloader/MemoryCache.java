@@ -9,7 +9,7 @@ public class MemoryCache
   /**
    * Entries over 10 KB, which is 10240 bytes, are not cached. Null data throws.
    */
-  private static final int MAX_FILE_ZIZE = 10*1024;
+  private static final int MAX_FILE_SIZE = 10*1024;
 
   private class MemoryRecord {
     public MemoryRecord(String url, byte[] data) {
@@ -24,7 +24,7 @@ public class MemoryCache
   private List<MemoryRecord> memory = new ArrayList<MemoryRecord>();
 
   public void putFile(String url, byte[] data) {
-    if (data.length > MAX_FILE_ZIZE) {
+    if (data.length > MAX_FILE_SIZE) {
       return;
     }
     // A URL already cached gets the new data in its own record.

@@ -63,7 +63,7 @@ public class BatteryInformation {
 	}
 	public int getBatteryValueAsPercents() {
 		// Rounds rather than truncates, e.g. 0.996 gives 100 and 0.994 gives 99.
-		return (int) Math.round(getChargeLevel() * 100);
+		return Math.round(getChargeLevel() * 100);
 	}
 
 	// -------------------------------------------------------------------------
@@ -136,10 +136,10 @@ public class BatteryInformation {
 	}
 
 	private float readVoltageFromIntent(Intent intent) {
-		Object temp = intent.getExtras().get(BatteryManager.EXTRA_VOLTAGE);
-		if (temp instanceof Float) {
+		Object rawVoltage = intent.getExtras().get(BatteryManager.EXTRA_VOLTAGE);
+		if (rawVoltage instanceof Float) {
 			return intent.getFloatExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-		} else if (temp instanceof Double) {
+		} else if (rawVoltage instanceof Double) {
 			return (float) intent.getDoubleExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 		} else {
 			return intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);

@@ -44,8 +44,7 @@ public class ConverterPromotion extends Promotion
         // takes day 6 onward.
         if(day > 5) return false;
 
-        // Both bounds are passed as year, month, day; the end date here falls before the start
-        // date as written.
+        // Both bounds are passed as year, month, day.
         return isCampaignTimeNow_Internal_SingleIntervalVersion(START_YEAR, START_MONTH, START_DAY, END_YEAR, END_MONTH, END_DAY);
     }
 
