@@ -152,8 +152,7 @@ public class SmartDate implements SmartContainer {
     public String formatDateInTwoLines_2()
     {
         if(dateCalendar != null) {
-            String dayOfWeek = getFormatDayOfWeekShort().format(dateCalendar.getTime()).toUpperCase();
-            return dayOfWeek;
+            return getFormatDayOfWeekShort().format(dateCalendar.getTime()).toUpperCase();
         } else {
             return NO_DATE_STR_2;
         }

@@ -65,8 +65,7 @@ public class AsyncHelper_CreateList {
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            int generatedId = NewStorage.add(addItem, addTo);
-            return generatedId;
+            return NewStorage.add(addItem, addTo);
         }
 
         @Override

@@ -44,8 +44,7 @@ public class AsyncHelper_ExtractList {
         protected List<SmartItem> doInBackground(Void... voids) {
             // Only the read happens in the background; moving or copying starts from
             // onPostExecute.
-            List<SmartItem> itemsToExtract = NewStorage.getContainerContent(new SmartContainerDescription(loadList));
-            return itemsToExtract;
+            return NewStorage.getContainerContent(new SmartContainerDescription(loadList));
         }
 
         @Override

@@ -391,8 +391,7 @@ public class SmartItem implements SmartContainer
 	{
 		// The two parts are joined with a newline, for example "Milk" and "2%" become "Milk\n2%".
 		// An item made this way always has a non-null customName, even if both parts are empty.
-		String text = uniteTwoParts_to_OneName(text1.toString(), text2.toString());
-		return createInstance_usersText(text);
+		return createInstance_usersText(uniteTwoParts_to_OneName(text1.toString(), text2.toString()));
 	}
 
 	/**
@@ -588,8 +587,7 @@ public class SmartItem implements SmartContainer
      */
     public String[] getNameAsArray2()
     {
-        String name = getName();
-        return splitName_to_TwoParts(name);
+        return splitName_to_TwoParts(getName());
     }
 
 

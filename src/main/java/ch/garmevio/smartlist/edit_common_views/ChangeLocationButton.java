@@ -88,8 +88,7 @@ public class ChangeLocationButton extends LinearLayout {
 
         if (mSmartItem!=null) {
             mLabel.setText(mSmartItem.isList()?R.string.change_location_button_list_location:R.string.change_location_button_item_location);
-            LoadPath_AsyncTask loadPath_asyncTask = new LoadPath_AsyncTask(this, mSmartItem);
-            loadPath_asyncTask.execute();
+            new LoadPath_AsyncTask(this, mSmartItem).execute();
         } else {
             // With no item the view shows the error text and clears the path, which also disables
             // the menus.

@@ -83,8 +83,7 @@ class UpdateTimeFlow {
                             if (nameAsArray2[0] == null) {
                                 nameAsArray2[0] = "";
                             }
-                            String formatedCustomNameFirstPart = String.format(Locale.getDefault(), "%s: %s", dateScheduledName, nameAsArray2[0]);
-                            nameAsArray2[0] = formatedCustomNameFirstPart;
+                            nameAsArray2[0] = String.format(Locale.getDefault(), "%s: %s", dateScheduledName, nameAsArray2[0]);
                             list.setNameAutomatic(nameAsArray2[0], nameAsArray2[1]);
                         }
                         list.isScheduledArrived = true;

@@ -144,8 +144,7 @@ public abstract class BasicViewer extends LinearLayout {
 
         Activity activity = getActivity();
         if (activity instanceof FragmentActivity) {
-            FragmentActivity fa = (FragmentActivity) activity;
-            AddItemsFragment.launch(fa, container);
+            AddItemsFragment.launch((FragmentActivity) activity, container);
         }
     }
 

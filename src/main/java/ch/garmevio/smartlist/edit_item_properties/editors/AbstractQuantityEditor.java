@@ -293,8 +293,7 @@ abstract public class AbstractQuantityEditor
 		outAttrs.initialSelStart = 0;
 		outAttrs.initialSelEnd = 0;
 
-		BaseInputConnection baseInputConnection = new BaseInputConnection(this, true)
-
+		return new BaseInputConnection(this, true)
 		{
 			@Override
 			public boolean beginBatchEdit()
@@ -317,8 +316,6 @@ abstract public class AbstractQuantityEditor
 				return mEditable;
 			}
 		};
-
-		return baseInputConnection;
 	}
 
 	@Override
