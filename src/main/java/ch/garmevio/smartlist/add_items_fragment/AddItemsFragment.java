@@ -109,7 +109,7 @@ public class AddItemsFragment extends FullScreenDialogFragment {
     private static final long defaultInterval = 1000;
 
     //Item currently handed over to the editor
-    private SmartItem staticWhatWeTransferredInEditor;
+    private SmartItem mItemInEditor;
 
     private long lastMoment;
     private ListViewScrollSaver.ScrollPos mSavedListViewState;
@@ -145,9 +145,8 @@ public class AddItemsFragment extends FullScreenDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_add_items, container);
-        return rootView;
     }
 
     @Override
@@ -481,12 +480,12 @@ public class AddItemsFragment extends FullScreenDialogFragment {
                 editTemplate(item.getProductId());
                 break;
             case SAVE_CUSTOM_ITEM_AS_PRODUCT:
-                // The name array is read as category at index 0 and short name at index 1, which
-                // become the new product's category and name.
-                String[] arr = item.getNameAsArray2();
-                String categoryID = arr[0];
-                String shortName = arr[1];
-                String templateID = ProductManager.saveModified_createNewID(null, categoryID, shortName, null).getID();
+                // The two name parts at index 0 and index 1 become the new product's first and
+                // second name.
+                String[] nameParts = item.getNameAsArray2();
+                String name1 = nameParts[0];
+                String name2 = nameParts[1];
+                String templateID = ProductManager.saveModified_createNewID(null, name1, name2, null).getID();
                 item.setProductId(templateID);
                 // After the item points at the new product, its custom name and photo are cleared
                 // so the product's own values are used.
@@ -507,7 +506,7 @@ public class AddItemsFragment extends FullScreenDialogFragment {
         if(a != null) {
             // This remembers which local item the editor's result belongs to; the event handler
             // below applies the result to this object.
-            staticWhatWeTransferredInEditor = item;
+            mItemInEditor = item;
             EditItemPropertiesFragment.launch_editInMemoryInstance(a, item);
         }
     }
@@ -517,7 +516,7 @@ public class AddItemsFragment extends FullScreenDialogFragment {
     public void onEvent(EditItem_EventBus_ItemChangedEvent event){
         //The editor who edits our item has modified the item, but also finished editing and given
         //back to us.
-        if(staticWhatWeTransferredInEditor  != null) {
+        if(mItemInEditor  != null) {
             if(event.isSaved) {
                 ListView listView = getAppropriateListView(mTab);
 
@@ -526,19 +525,19 @@ public class AddItemsFragment extends FullScreenDialogFragment {
                     if(adapter != null) {
                         // updateBy changes the same object that sits in mContentLocalCopy, so no
                         // list replacement is needed, only a refresh.
-                        staticWhatWeTransferredInEditor.updateBy(event.item); //This effectively modifies also our mContentLocalCopy
+                        mItemInEditor.updateBy(event.item); //This effectively modifies also our mContentLocalCopy
                         notify_Current_ListView_dataChanged();
                     }
                 }
             }
 
             if(event.isDeleted) {
-                postTemplateOperationMessage(staticWhatWeTransferredInEditor, REMOVE);
+                postTemplateOperationMessage(mItemInEditor, REMOVE);
             }
         }
         // The reference is cleared after every event, saved or not. A later event with no launch
         // in between is therefore ignored by the null check above.
-        staticWhatWeTransferredInEditor = null;
+        mItemInEditor = null;
     }
     //endregion
 
@@ -678,8 +677,8 @@ public class AddItemsFragment extends FullScreenDialogFragment {
                 boolean alreadyAdded = false;
                 // An item already in the local copy with the same product and name is refused, so
                 // one entry cannot be added twice.
-                for (SmartItem siF : mContentLocalCopy) {
-                    if(SmartItem.areEqual_ByProductAndName(firstExistingItem, siF)) {
+                for (SmartItem localItem : mContentLocalCopy) {
+                    if(SmartItem.areEqual_ByProductAndName(firstExistingItem, localItem)) {
                         alreadyAdded = true;
                         break;
                     }
@@ -857,9 +856,9 @@ public class AddItemsFragment extends FullScreenDialogFragment {
         private WeakReference<AddItemsFragment> weakFragment;
         private SmartContainerDescription loadContainer;
 
-        ResolveContainerPath_AsyncTask(AddItemsFragment f, SmartContainerDescription path) {
+        ResolveContainerPath_AsyncTask(AddItemsFragment f, SmartContainerDescription description) {
             weakFragment = new WeakReference<>(f);
-            loadContainer = path;
+            loadContainer = description;
         }
 
         @Override
@@ -868,12 +867,12 @@ public class AddItemsFragment extends FullScreenDialogFragment {
         }
 
         @Override
-        protected void onPostExecute(SmartContainerDescription.FullPath pathText) {
+        protected void onPostExecute(SmartContainerDescription.FullPath path) {
             // A path result is delivered only while the fragment is reachable.
             // onContainerPathArrived also returns early when no context is attached.
             AddItemsFragment f = weakFragment.get();
             if (f != null) {
-                f.onContainerPathArrived(pathText);
+                f.onContainerPathArrived(path);
             }
         }
     }

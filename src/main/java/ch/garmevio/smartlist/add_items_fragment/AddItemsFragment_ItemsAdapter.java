@@ -141,12 +141,12 @@ public class AddItemsFragment_ItemsAdapter extends BaseAdapter {
 
 			// Count and decimal quantity: with both, shown as "3 x\n0.5 kg"-style; with neither,
 			// minus and value are hidden.
-			String mCount = "" + smartItem.count;
+			String countText = "" + smartItem.count;
 			if (smartItem.getCount() > 0) {
 				if (doubleQuantityExists)
-					mQuantityValue.setText(mCount + " x\n" + quantityValue);
+					mQuantityValue.setText(countText + " x\n" + quantityValue);
 				else
-					mQuantityValue.setText(mCount);
+					mQuantityValue.setText(countText);
 			} else {
 				if (doubleQuantityExists)
 					mQuantityValue.setText(quantityValue);
@@ -265,16 +265,16 @@ public class AddItemsFragment_ItemsAdapter extends BaseAdapter {
 	void updateListViewStates(List<SmartItem> checked) {
 		for (ItemInListView item : mItems) {
 			SmartItem smartItem = item.getSmartItem();
-			boolean vis = false;
+			boolean isChecked = false;
 			for (SmartItem check : checked) {
 				// Identity comparison: an item counts as checked only if the same object is in the
 				// list, not an equal copy.
 				if (check == smartItem) {
-					vis = true;
+					isChecked = true;
 					break;
 				}
 			}
-			if (vis)
+			if (isChecked)
 				item.setAsCheckedLink(smartItem);
 			else
 				item.setAsUncheckedProposal(smartItem);

@@ -113,9 +113,7 @@ public class EditTemplateFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated into the container without an attach flag, as the dialog fragment supplies its
         // own window.
-        View rootView = inflater.inflate(R.layout.fragment_edit_template, container);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_edit_template, container);
     }
 
     @Override
@@ -226,10 +224,10 @@ public class EditTemplateFragment extends DialogFragment {
                     mOriginalProduct = ProductManager.findProductByID(bundle.getString(INPUT_STRING_PRODUCT_ID));
                     if (mOriginalProduct != null) {
                         mTags = new ArrayList<>(mOriginalProduct.getTags());
-                        String[] name2 = mOriginalProduct.getNameAsArray2();
+                        String[] nameParts = mOriginalProduct.getNameAsArray2();
                         // Assumes getNameAsArray2 returns at least two elements.
-                        mName1.setText(name2[0]);
-                        mName2.setText(name2[1]);
+                        mName1.setText(nameParts[0]);
+                        mName2.setText(nameParts[1]);
                     }
 
                     // Editing always overwrites the template, so the choice is fixed to checked

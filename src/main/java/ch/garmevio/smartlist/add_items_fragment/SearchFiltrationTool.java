@@ -118,20 +118,16 @@ class SearchFiltrationTool {
     }
 
 
-    /**
-     * The first parameter holds the lowercased search input, matched against each tag's display
-     * name.
-     */
-    private static boolean searchInputInTemplateTags(String templateLowerCase, Product template, EqualsOrContains method) {
+    private static boolean searchInputInTemplateTags(String searchLowerCase, Product template, EqualsOrContains method) {
         for (String code : template.getTags()) {
             String tagString = ProductTagManager.codeToUserString(code);
             if (tagString != null) {
                 tagString = tagString.toLowerCase();
 
-                if ((method == EqualsOrContains.CONTAINS) && tagString.contains(templateLowerCase))
+                if ((method == EqualsOrContains.CONTAINS) && tagString.contains(searchLowerCase))
                     return true;
 
-                if ((method == EqualsOrContains.EQUALS) && tagString.equals(templateLowerCase))
+                if ((method == EqualsOrContains.EQUALS) && tagString.equals(searchLowerCase))
                     return true;
             }
         }

@@ -29,8 +29,8 @@ public class Product {
     private List<String> mTags;
     private DefaultUnitGeneric mDefaultUnitGeneric;
 
-    public Product(String mID) {
-        this.mID = mID;
+    public Product(String id) {
+        this.mID = id;
         this.mTags = new ArrayList<>();
     }
 
@@ -129,8 +129,7 @@ public class Product {
                 Context context = GarmevioApp.getAppContext();
                 // The resource is looked up by name at run time, so a renamed string resource
                 // silently yields null instead of failing to compile.
-                String itemName = context.getResources().getString(context.getResources().getIdentifier(mNameResource, "string", context.getPackageName()));
-                return itemName;
+                return context.getResources().getString(context.getResources().getIdentifier(mNameResource, "string", context.getPackageName()));
             } catch (Exception e) {
                 return null;
             }

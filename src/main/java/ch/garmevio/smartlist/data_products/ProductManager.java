@@ -165,8 +165,8 @@ public class ProductManager {
     public static Product createRandom() {
         // Example: a sum of 1003 with 10 products picks index 3. The sum can be negative, and then
         // the index is negative too.
-        int random = (int) ((System.currentTimeMillis() + ProductManager.random.nextInt()) % mInApp.size());
-        return mInApp.get(random);
+        int randomIndex = (int) ((System.currentTimeMillis() + random.nextInt()) % mInApp.size());
+        return mInApp.get(randomIndex);
     }
 
     // ========================================================================

@@ -22,19 +22,19 @@ public class AsyncHelper_LoadItem {
     // AsyncTask
     // ========================================================================
     private static class LoadItem_AsyncTask extends AsyncTask<Void, Void, Void> {
-        private int loadListId;
+        private int loadItemId;
         private SmartItem resultItem;
         private SmartContainerDescription.FullPath resultPath;
         private WeakReference<OnLoadItemResultListener> weakListener;
 
-        LoadItem_AsyncTask(int loadListId, OnLoadItemResultListener resultListener) {
-            this.loadListId = loadListId;
+        LoadItem_AsyncTask(int loadItemId, OnLoadItemResultListener resultListener) {
+            this.loadItemId = loadItemId;
             this.weakListener = new WeakReference<>(resultListener);
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            resultItem = NewStorage.findById(loadListId);
+            resultItem = NewStorage.findById(loadItemId);
             if (resultItem != null) {
                 // The path is only computed when the item exists; otherwise it stays null.
                 resultPath = resultItem.getContainerAsDescription().getFullPath();

@@ -29,9 +29,9 @@ public class AsyncHelper_Sort
             this.sortContainer = new SmartContainerDescription(containerToSort);
         }
 
-        private int nextId_Normal = 0;
-        private int nextId_Impossible;
-        private int nextId_Done;
+        private int nextPosition_Normal = 0;
+        private int nextPosition_Impossible;
+        private int nextPosition_Done;
 
         @Override
         protected List<SmartItem> doInBackground(Void... params)
@@ -43,10 +43,10 @@ public class AsyncHelper_Sort
                 return containerContent;
 
             // normal items get positions below size, impossible items from size on, done items from size*2 on
-            nextId_Done = containerContent.size() * 2;
+            nextPosition_Done = containerContent.size() * 2;
             // Three disjoint ranges keep the relative order within each group; for 5 items, normal
             // get 0..4 at most, impossible 5..9, done 10..14. Gaps are allowed.
-            nextId_Impossible = containerContent.size();
+            nextPosition_Impossible = containerContent.size();
 
             for (SmartItem item : containerContent)
             {
@@ -54,15 +54,15 @@ public class AsyncHelper_Sort
                 // sorted with the impossible items.
                 if (item.isImpossible())
                 {
-                    item.setPosition(nextId_Impossible++);
+                    item.setPosition(nextPosition_Impossible++);
                     impossibleItemsFound = true;
                 }
 
                 else if (item.isDone())
-                    item.setPosition(nextId_Done++);
+                    item.setPosition(nextPosition_Done++);
 
                 else
-                    item.setPosition(nextId_Normal++);
+                    item.setPosition(nextPosition_Normal++);
             }
 
             return containerContent;
@@ -82,8 +82,7 @@ public class AsyncHelper_Sort
      */
     public static void sortDoneToTheBottom(SmartContainerDescription container)
     {
-        SortContainer_AsyncTask async = new SortContainer_AsyncTask(container);
-        async.execute();
+        new SortContainer_AsyncTask(container).execute();
     }
 
 }

@@ -178,9 +178,9 @@ public class NewStorage
         return db.getSmartItemDao().selectById(id);
     }
 
-    public static List<SmartItem> findItemsByProduct(String barcodeOrProductName)
+    public static List<SmartItem> findItemsByProduct(String productId)
     {
-        return db.getSmartItemDao().selectByProductId(barcodeOrProductName);
+        return db.getSmartItemDao().selectByProductId(productId);
     }
 
     public static List<SmartItem> getItemsWithCustomPhoto()

@@ -105,7 +105,7 @@ public class NewStorage_EventBus_ModifiedEvent
     /**
      * Returns the date if this is a CONTAINER_CONTENT change of a date container; else, it returns null.
      */
-    public SmartDate isDateContentChanged()
+    public SmartDate getChangedDate()
     {
         // Throws if a CONTAINER_CONTENT event was built without a container; the notify path in
         // NewStorage skips null containers, so it does not post such events.

@@ -49,9 +49,9 @@ public class SmartItemGridAdapter extends ArrayAdapter<SmartItem> {
         monochromeColorFilter = new ColorMatrixColorFilter(colorMatrixIrroversible);
 
         // Completed items
-        float grayscale = 0.3f;  // defines how much grayscale in the image
+        float saturation = 0.3f;  // how much of the colour is kept
         ColorMatrix colorMatrixMostly = new ColorMatrix();
-        colorMatrixMostly.setSaturation(grayscale);
+        colorMatrixMostly.setSaturation(saturation);
         completedColorFilter = new ColorMatrixColorFilter(colorMatrixMostly);
     }
 
@@ -122,14 +122,14 @@ public class SmartItemGridAdapter extends ArrayAdapter<SmartItem> {
             msInfo = msProvider.getItemMultiSelectInfo(itemID);
 
         // determine work states
-        boolean hide_icon_nosendout           = completed && msInfo==null;
+        boolean dimAsCompleted = completed && msInfo==null;
 
 
         // hide or apply some modifications
         if (isImpossible) {
             ivItemIcon.setColorFilter(monochromeColorFilter);
             ivItemIcon.setAlpha(1f);
-        } else if (hide_icon_nosendout) {   // done items
+        } else if (dimAsCompleted) {   // done items
             ivItemIcon.setColorFilter(completedColorFilter);
             ivItemIcon.setAlpha(0.5f);
         } else {
@@ -291,8 +291,8 @@ public class SmartItemGridAdapter extends ArrayAdapter<SmartItem> {
         }
 
         // color of name depending on done or not
-        tvName1.setTextColor(hide_icon_nosendout ? 0xFF888888 : 0xFF444444);
-        tvName2.setTextColor(hide_icon_nosendout ? 0xFF888888 : 0xFF666666);
+        tvName1.setTextColor(dimAsCompleted ? 0xFF888888 : 0xFF444444);
+        tvName2.setTextColor(dimAsCompleted ? 0xFF888888 : 0xFF666666);
 
 
         // set some tags

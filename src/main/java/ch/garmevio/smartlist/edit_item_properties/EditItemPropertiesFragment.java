@@ -405,7 +405,7 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
 
 
         // Detect showing/hiding of the soft keyboard by changes of the root view height
-        ViewTreeObserver.OnGlobalLayoutListener list = () -> {
+        ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = () -> {
 
             //Check, if keyboard state has changed
             int actualScreenHeight = view.getRootView().getHeight();
@@ -437,7 +437,7 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
             //Save screen height
             lastScreenHeight = actualScreenHeight;
         };
-        view.getViewTreeObserver().addOnGlobalLayoutListener(list);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         return view;
     }
@@ -955,8 +955,7 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
                 // The parent height contains also the toolbar above fragment,
                 // it is not considered in window measurement!
                 // And since 'vertical margin' is a % of height, we need to find the correct proportion
-                float mMarginPercentage = (float) mChangeImageFrame.getHeight() / (float) parentHeight;
-                wlp.verticalMargin = mMarginPercentage;
+                wlp.verticalMargin = (float) mChangeImageFrame.getHeight() / (float) parentHeight;
 
                 window.setAttributes(wlp);
             }

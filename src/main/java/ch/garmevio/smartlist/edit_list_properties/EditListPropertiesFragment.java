@@ -51,7 +51,7 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
 
     private static final String SAVE_STATE_FIELD_BUNDLE_LOADED_ITEM = "mLoadedItem";
     private static final String SAVE_STATE_FIELD_BUNDLE_EDITING_OBJECT = "mEditingObject";
-    private static final String SAVE_STATE_FIELD_INT_IS_NEW_CREATED = "isNewCreated";
+    private static final String SAVE_STATE_FIELD_BOOL_IS_NEW_CREATED = "isNewCreated";
 
     
     // PRIVATE FIELDS
@@ -156,7 +156,7 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
         {
             Bundle bItem = savedInstanceState.getBundle(SAVE_STATE_FIELD_BUNDLE_LOADED_ITEM);
             Bundle bEditingObject = savedInstanceState.getBundle(SAVE_STATE_FIELD_BUNDLE_EDITING_OBJECT);
-            mIsNewCreated = savedInstanceState.getBoolean (SAVE_STATE_FIELD_INT_IS_NEW_CREATED);
+            mIsNewCreated = savedInstanceState.getBoolean (SAVE_STATE_FIELD_BOOL_IS_NEW_CREATED);
 
             if (bItem != null && bEditingObject != null)
             {
@@ -441,8 +441,7 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
         public void onClick(View v)
         {
             // Loads the list's contents first so an empty list can be deleted without asking.
-            LoadContent_AsyncTask loadContent_deletion = new LoadContent_AsyncTask(mContentListener_ForDeletion, mLoadedList);
-            loadContent_deletion.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LoadContent_AsyncTask(mContentListener_ForDeletion, mLoadedList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };
 
@@ -636,7 +635,7 @@ public class EditListPropertiesFragment extends FullScreenDialogFragment {
         mEditingObject.saveToBundle(bEditingObject);
         outState.putBundle(SAVE_STATE_FIELD_BUNDLE_EDITING_OBJECT, bEditingObject);
 
-        outState.putBoolean(SAVE_STATE_FIELD_INT_IS_NEW_CREATED, mIsNewCreated);
+        outState.putBoolean(SAVE_STATE_FIELD_BOOL_IS_NEW_CREATED, mIsNewCreated);
     }
 
 }

@@ -75,8 +75,8 @@ public class FirstLaunch_CreateSampleContent {
                         itemsToAdd.add(SmartItem.createInstance_fromProduct("tea"));
                         itemsToAdd.add(SmartItem.createInstance_fromProduct("coffee"));
                         for (SmartItem i : itemsToAdd) {
-                            // Null items are skipped; the shown code does not say when
-                            // createInstance_fromProduct returns null.
+                            // Null items are skipped: createInstance_fromProduct returns null for
+                            // an unknown product id.
                             if (i != null) {
                                 AsyncHelper_SaveMoveCopy.addNewItem(i, new SmartContainerDescription(SmartContainer.CONTAINER_TYPE_LIST, itemID), null);
                             }

@@ -10,7 +10,7 @@ import ch.garmevio.smartlist.browsing_data.BrowseTabFragment;
 import ch.garmevio.smartlist.data_containers.SmartTab;
 
 /**
- * Pager adapter with one page per entry of FRAGMENTS, each page a BrowseTabFragment told which
+ * Pager adapter with one page per entry of TABS, each page a BrowseTabFragment told which
  * container to show through its "page" argument.
  */
 public class FragmentsAdapter extends FragmentStatePagerAdapter {
@@ -20,9 +20,9 @@ public class FragmentsAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Order here is the tab order on screen; position i in the pager maps to FRAGMENTS[i].
+     * Order here is the tab order on screen; position i in the pager maps to TABS[i].
      */
-    private static final SmartTab[] FRAGMENTS = new SmartTab[]{
+    private static final SmartTab[] TABS = new SmartTab[]{
             SmartTab.TAB_TODAY,
             SmartTab.TAB_LATER,
             SmartTab.TAB_MORE,
@@ -34,21 +34,21 @@ public class FragmentsAdapter extends FragmentStatePagerAdapter {
         Bundle args = new Bundle();
         // A fresh fragment is built on each call, so the container id must go in the arguments
         // bundle, which survives fragment recreation, rather than in a field.
-        args.putInt(BrowseTabFragment.BUNDLE_BROWSING_TAB_AS_INT, FRAGMENTS[i].getThisAsContainerId());
+        args.putInt(BrowseTabFragment.BUNDLE_BROWSING_TAB_AS_INT, TABS[i].getThisAsContainerId());
         f.setArguments(args);
         return f;
     }
 
     @Override
     public int getCount() {
-        return FRAGMENTS.length;
+        return TABS.length;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Any position outside FRAGMENTS gives an empty title instead of throwing.
+        // Any position outside TABS gives an empty title instead of throwing.
         try {
-            return FRAGMENTS[position].getName();
+            return TABS[position].getName();
         } catch (Exception e) {
             return "";
         }

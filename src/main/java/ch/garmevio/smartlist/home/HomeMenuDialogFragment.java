@@ -81,8 +81,7 @@ public class HomeMenuDialogFragment extends DialogFragment {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setGravity(Gravity.LEFT);
             // Transparent window background so only the menu layout is drawn.
-            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            dialog.getWindow().setBackgroundDrawable(colorDrawable);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -153,7 +152,7 @@ public class HomeMenuDialogFragment extends DialogFragment {
         mDebug_RemoveAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ClearDB_AsyncTask_AsyncTask().execute();
+                new ClearDB_AsyncTask().execute();
                 dismiss();
             }
         });
@@ -201,10 +200,9 @@ public class HomeMenuDialogFragment extends DialogFragment {
             plusSeveralDays.add(Calendar.DAY_OF_MONTH, 15);
             NewStorage.addAll(RandomSmartItemsGenerator.createRandomItems(plannedNoList), new SmartDate(plusSeveralDays));
             NewStorage.addAll(RandomSmartItemsGenerator.createRandomItems(plannedNoList), new SmartDate(DateTools.getToday()));
-            // Despite the name, this goes back a single day, to yesterday, giving an overdue date.
-            GregorianCalendar minusFewDays = DateTools.getToday();
-            minusFewDays.add(Calendar.DAY_OF_MONTH, -1);
-            NewStorage.addAll(RandomSmartItemsGenerator.createRandomItems(plannedNoList), new SmartDate(minusFewDays));
+            GregorianCalendar yesterday = DateTools.getToday();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            NewStorage.addAll(RandomSmartItemsGenerator.createRandomItems(plannedNoList), new SmartDate(yesterday));
 
             // not LIVE, is lists
             final int smallList = 10;
@@ -242,7 +240,7 @@ public class HomeMenuDialogFragment extends DialogFragment {
         }
     }
 
-    private static class ClearDB_AsyncTask_AsyncTask extends AsyncTask<Void, Void, Void> {
+    private static class ClearDB_AsyncTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {

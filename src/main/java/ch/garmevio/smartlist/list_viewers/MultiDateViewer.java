@@ -128,7 +128,7 @@ public class MultiDateViewer extends BasicViewer {
         if (event.isUnknownChange()) {
             openAllTheDates();
         } else {
-            SmartDate date = event.isDateContentChanged();
+            SmartDate date = event.getChangedDate();
             if (date != null) {
                 // the date has changed in some way
                 openAllTheDates();

@@ -71,7 +71,7 @@ public class MultiSubTabViewer extends BasicViewer {
         if (event.isUnknownChange()) {
             openAllTheSubTabs();
         } else {
-            SmartDate date = event.isDateContentChanged();
+            SmartDate date = event.getChangedDate();
             if (date != null) {
                 // the date has changed in some way
                 openAllTheSubTabs();

@@ -188,11 +188,11 @@ public class OneListViewer extends BasicViewer implements ViewerOfContainer, Mul
 
         // This is the inverse of the current state. The expand button is shown only while the grid
         // is collapsed, and the collapse button only while it is expanded.
-        boolean was_expanded = !isListExpanded;
+        boolean isCollapsed = !isListExpanded;
 
         mGridView.setVisibility(isListExpanded ? View.VISIBLE : View.GONE);
         mCollapse.setVisibility(isListExpanded && mAllowExpansion ? View.VISIBLE : View.GONE);
-        mExpand.setVisibility(was_expanded && mAllowExpansion ? View.VISIBLE : View.GONE);
+        mExpand.setVisibility(isCollapsed && mAllowExpansion ? View.VISIBLE : View.GONE);
 
         // When expansion is disallowed, neither button is shown. The count then gets right padding
         // equal to the collapse button's left padding, so it does not sit against the edge.
@@ -318,7 +318,7 @@ public class OneListViewer extends BasicViewer implements ViewerOfContainer, Mul
     /*
      * Fills the grid with items.
      */
-    private void loadIntoGridView(List<SmartItem> big_item_list, boolean isSeparateListViewer) {
+    private void loadIntoGridView(List<SmartItem> big_item_list, boolean hasList) {
         SmartItemGridAdapter gridAdapter = new SmartItemGridAdapter(getContext(), 0, big_item_list, this);
         mGridView.setAdapter(gridAdapter);
         mGridView.setOnItemClickListener(mOnClick);
@@ -481,10 +481,9 @@ public class OneListViewer extends BasicViewer implements ViewerOfContainer, Mul
                                 return consume;
                             }
                         });
-                    GridView gridView = (GridView) v;
                     // Child indices are relative to the first visible position; for example, with
                     // position 12 and first visible 10, the child at index 2 is used.
-                    View childview = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
+                    View childview = gridview.getChildAt(position - gridview.getFirstVisiblePosition());
                     childview.startDrag(
                             ClipData.newPlainText("DragData", ((SmartItem) childview.getTag(R.id.TAG_KEY_ITEM_OBJECT)).getName()),     // data
                             new DragShadowBuilder(childview), childview,     // shadow builder and drag's local state
@@ -765,9 +764,8 @@ public class OneListViewer extends BasicViewer implements ViewerOfContainer, Mul
 
 
             // Change padding in order to leave room around view in full screen
-            final float v = Tools.dpToPx(getContext(), 5);
             // 5 dp is converted to pixels; for example, at a density of 2 it gives 10 px.
-            final int pad = (int)v;
+            final int pad = (int) Tools.dpToPx(getContext(), 5);
             findViewById(R.id.mRootLayout).setPadding(pad, pad, pad, pad);
 
             // Grid fills the width, wraps its height and has no margins

@@ -700,13 +700,13 @@ public class UniversalViewer extends BasicViewer implements OnMultiSelectionChan
                         public void onClick(DialogInterface dialog, int id) {
                             HomeAdd_MenuItem menuItem = menuItems.get(id);
                             if (menuItem != null) {
-                                SmartContainer so = getLoadedContainer();
+                                SmartContainer container = getLoadedContainer();
                                 switch (menuItem) {
                                     case ADD_ITEMS:
-                                        addItemsTo(so);
+                                        addItemsTo(container);
                                         break;
                                     case CREATE_LIST:
-                                        createListIn(so);
+                                        createListIn(container);
                                         break;
                                 }
                             }
@@ -760,7 +760,7 @@ public class UniversalViewer extends BasicViewer implements OnMultiSelectionChan
         }
     }
 
-    private AsyncHelper_CreateList.OnListCreatedResultListener mOnListCreatedResultListener = smartItem -> {};
+    private AsyncHelper_CreateList.OnListCreatedResultListener mOnListCreatedResultListener = listId -> {};
 
     // --------------------------------------------------------------------
     // schedule templates 

@@ -66,13 +66,13 @@ public class UniversalViewer_PickDate_DialogTools {
     /**
      * A null start date falls back to today.
      */
-    private static void showDatePickerDialog_Calendar(GregorianCalendar smartDate, Context context, OnDateSelectedListener listener) {
-        if (smartDate == null)
-            smartDate = DateTools.getToday();
+    private static void showDatePickerDialog_Calendar(GregorianCalendar startDate, Context context, OnDateSelectedListener listener) {
+        if (startDate == null)
+            startDate = DateTools.getToday();
 
-        int year = smartDate.get(Calendar.YEAR);
-        int month = smartDate.get(Calendar.MONTH);
-        int day = smartDate.get(Calendar.DAY_OF_MONTH);
+        int year = startDate.get(Calendar.YEAR);
+        int month = startDate.get(Calendar.MONTH);
+        int day = startDate.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog.OnDateSetListener dateSelectListener = new DatePickerDialog.OnDateSetListener() {
 

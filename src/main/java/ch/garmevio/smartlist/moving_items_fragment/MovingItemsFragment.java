@@ -127,14 +127,12 @@ public class MovingItemsFragment extends FullScreenDialogFragment
             }
             // A missing key reads as 0, which restores MOVE.
             int operationOrdinal = bundle.getInt(INPUT_INT_OPERATION);
-            MoveCopyOperation[] values = MoveCopyOperation.values();
-            mOperation = values[operationOrdinal];
+            mOperation = MoveCopyOperation.values()[operationOrdinal];
 
             boolean isExtractOp = (mOperation == MoveCopyOperation.EXTRACT_LIST);
             // The item loading and the container tree are built off the main thread; mItems stays
             // null until the listener fires, so the action buttons must not be used before then.
-            PrepareItemsAndContainers_AsyncTask oAsyncTask = new PrepareItemsAndContainers_AsyncTask(idArray, mRootTab, isExtractOp, mPrepareResultListener);
-            oAsyncTask.execute();
+            new PrepareItemsAndContainers_AsyncTask(idArray, mRootTab, isExtractOp, mPrepareResultListener).execute();
 
             int moveVisibility = mOperation == MoveCopyOperation.MOVE ? View.VISIBLE : View.GONE;
             mMove.setVisibility(moveVisibility);
@@ -216,7 +214,7 @@ public class MovingItemsFragment extends FullScreenDialogFragment
             if ((mOperation == MoveCopyOperation.MOVE) || (mOperation == MoveCopyOperation.COPY))
             {
                 // Find if all the items share the same container.
-                boolean total = true;
+                boolean allInSameContainer = true;
                 SmartContainerDescription descr2 = mItems.size() > 0 ? mItems.get(0).getContainerAsDescription() : null;
                 if (mItems.size() > 0)
                 {
@@ -228,13 +226,13 @@ public class MovingItemsFragment extends FullScreenDialogFragment
                         descr2 = mItems.get(k).getContainerAsDescription();
                         if (!SmartContainerDescription.equals(descr1, descr2))
                         {
-                            total = false;
+                            allInSameContainer = false;
                             break;
                         }
                     }
                 }
                 // In case all the items are in the same container, show this container as the current one.
-                SmartContainerDescription preselectedDescription = total ? descr2 : null;
+                SmartContainerDescription preselectedDescription = allInSameContainer ? descr2 : null;
                 mSmartContainerListView.loadContainers(resultRoot, preselectedDescription, areItemsLists);
             }
             else if (mOperation == MoveCopyOperation.EXTRACT_LIST)

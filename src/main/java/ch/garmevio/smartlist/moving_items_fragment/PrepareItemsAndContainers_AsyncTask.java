@@ -69,36 +69,36 @@ public class PrepareItemsAndContainers_AsyncTask extends AsyncTask<Void, Void, V
         resultRoot = new ArrayList<>();
         if (respectTodayContainer)
         {
-            TreeElement node1 = new TreeElement(SmartTab.TAB_TODAY);
-            resultRoot.add(node1);
+            TreeElement todayNode = new TreeElement(SmartTab.TAB_TODAY);
+            resultRoot.add(todayNode);
 
             if (requiredSelectAllListsFromContainer)
             {
                 List<SmartItem> lists = selectAllListsFromContainer(SmartTab.TAB_TODAY);
                 for (SmartItem item : lists)
                 {
-                    node1.children.add(new TreeElement(item));
+                    todayNode.children.add(new TreeElement(item));
                 }
             }
         }
         if (respectLaterContainer)
         {
-            TreeElement node21 = new TreeElement(SmartTab.TAB_LATER);
-            resultRoot.add(node21);
+            TreeElement laterNode = new TreeElement(SmartTab.TAB_LATER);
+            resultRoot.add(laterNode);
 
             // LATER is expanded into one child per day returned by the timeline helper.
             List<SmartDate> nextSixDates = SmartDate.get_NextSixDays_TimeLine();
             for (SmartDate next : nextSixDates)
             {
-                TreeElement node22 = new TreeElement(next);
-                node21.children.add(node22);
+                TreeElement dateNode = new TreeElement(next);
+                laterNode.children.add(dateNode);
 
                 if (requiredSelectAllListsFromContainer)
                 {
                     List<SmartItem> lists = selectAllListsFromContainer(next);
                     for (SmartItem item : lists)
                     {
-                        node22.children.add(new TreeElement(item));
+                        dateNode.children.add(new TreeElement(item));
                     }
                 }
             }
@@ -107,34 +107,34 @@ public class PrepareItemsAndContainers_AsyncTask extends AsyncTask<Void, Void, V
         // last case it appears with no children, since both sub-tab flags stay false.
         if (respectLongTermSubContainer | respectTemplatesSubContainer | respectMoreContainer)
         {
-            TreeElement node31 = new TreeElement(SmartTab.TAB_MORE);
-            resultRoot.add(node31);
+            TreeElement moreNode = new TreeElement(SmartTab.TAB_MORE);
+            resultRoot.add(moreNode);
 
             if (respectLongTermSubContainer)
             {
-                TreeElement node32 = new TreeElement(SmartSubTab.SUB_TAB_LONG_LIVING);
-                node31.children.add(node32);
+                TreeElement longLivingNode = new TreeElement(SmartSubTab.SUB_TAB_LONG_LIVING);
+                moreNode.children.add(longLivingNode);
 
                 if (requiredSelectAllListsFromContainer)
                 {
                     List<SmartItem> lists = selectAllListsFromContainer(SmartSubTab.SUB_TAB_LONG_LIVING);
                     for (SmartItem item : lists)
                     {
-                        node32.children.add(new TreeElement(item));
+                        longLivingNode.children.add(new TreeElement(item));
                     }
                 }
             }
             if (respectTemplatesSubContainer)
             {
-                TreeElement node32t = new TreeElement(SmartSubTab.SUB_TAB_TEMPLATES);
-                node31.children.add(node32t);
+                TreeElement templatesNode = new TreeElement(SmartSubTab.SUB_TAB_TEMPLATES);
+                moreNode.children.add(templatesNode);
 
                 if (requiredSelectAllListsFromContainer)
                 {
                     List<SmartItem> lists = selectAllListsFromContainer(SmartSubTab.SUB_TAB_TEMPLATES);
                     for (SmartItem item : lists)
                     {
-                        node32t.children.add(new TreeElement(item));
+                        templatesNode.children.add(new TreeElement(item));
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class SmartContainerListView extends LinearLayout
     }
 
 
-    private void addNextView(TreeElement child, int depth)
+    private void addNextView(TreeElement element, int depth)
     {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so any layout params set on the row's root in XML are dropped.
@@ -92,36 +92,36 @@ public class SmartContainerListView extends LinearLayout
         int depthOffsetPx = depth * marginPx;
         mSpaceHolder.setLayoutParams(new LayoutParams(depthOffsetPx, 10));
 
-        mIcon.setImageResource(child.container.getIcon());
+        mIcon.setImageResource(element.container.getIcon());
 
-        if (child.container instanceof SmartDate)
+        if (element.container instanceof SmartDate)
         {
-            SmartDate date = (SmartDate) child.container;
+            SmartDate date = (SmartDate) element.container;
             mText1.setText(date.formatDateInTwoLines_1(getContext()));
             mText2.setText(date.formatDateInTwoLines_2());
             mText2.setVisibility(VISIBLE);
         }
         else
         {
-            mText1.setText(child.container.getName());
+            mText1.setText(element.container.getName());
             mText2.setVisibility(GONE);
         }
         // Rows that are not allowed are still clickable but are grayed out, and clicking them
         // changes nothing.
-        boolean isContainer = isAllowedAsContainer(new SmartContainerDescription(child.container));
-        mText1.setTextColor(isContainer ? Color.BLACK : Color.LTGRAY);
-        mText2.setTextColor(isContainer ? Color.DKGRAY : Color.LTGRAY);
+        boolean isAllowed = isAllowedAsContainer(new SmartContainerDescription(element.container));
+        mText1.setTextColor(isAllowed ? Color.BLACK : Color.LTGRAY);
+        mText2.setTextColor(isAllowed ? Color.DKGRAY : Color.LTGRAY);
 
         // The tag is read back by the click listener and the highlight pass, so each row's tag
         // must stay a SmartContainerDescription.
-        view.setTag(new SmartContainerDescription(child.container));
+        view.setTag(new SmartContainerDescription(element.container));
         view.setOnClickListener(mViewClickListener);
 
         addView(view);
 
-        for (TreeElement childs : child.children)
+        for (TreeElement child : element.children)
         {
-            addNextView(childs, depth + 1);
+            addNextView(child, depth + 1);
         }
     }
 

@@ -70,7 +70,7 @@ public class PhotoManager
 
     public interface OnSaveAndResizeResultListener
     {
-        void onFileSaved(String customPhotoRes);
+        void onFileSaved(String fileName);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, OnSaveAndResizeResultListener listener)
@@ -150,9 +150,9 @@ public class PhotoManager
         void onNotify();
     }
 
-    private static void asyncResize(String fullSizeFileName, int px, int px2, OnResizeCompletedListener listener)
+    private static void asyncResize(String fullSizeFileName, int iconPx, int fullPx, OnResizeCompletedListener listener)
     {
-        new AsyncResize(fullSizeFileName, px, px2, listener).execute();
+        new AsyncResize(fullSizeFileName, iconPx, fullPx, listener).execute();
     }
 
     public static void regularCleaningOfUnusedFiles()
@@ -253,23 +253,23 @@ public class PhotoManager
          */
         private static final int JPEG_QUALITY = 50;
         private String mFilename;
-        private int mSize1;
-        private int mSize2;
+        private int mIconPx;
+        private int mFullPx;
         private OnResizeCompletedListener mListenerStrong;
 
-        private AsyncResize(String filename, int size1, int size2, OnResizeCompletedListener listenerStrong)
+        private AsyncResize(String filename, int iconPx, int fullPx, OnResizeCompletedListener listenerStrong)
         {
             mFilename = filename;
-            mSize1 = size1;
-            mSize2 = size2;
+            mIconPx = iconPx;
+            mFullPx = fullPx;
             mListenerStrong = listenerStrong;
         }
 
         @Override
         protected Boolean doInBackground(Void... voids)
         {
-            boolean success1 = doResizeSquareCrop(mFilename, mSize1, addPixelPostfix(mFilename, mSize1));
-            boolean success2 = doResizeSquareCrop(mFilename, mSize2, addPixelPostfix(mFilename, mSize2));
+            boolean success1 = doResizeSquareCrop(mFilename, mIconPx, addPixelPostfix(mFilename, mIconPx));
+            boolean success2 = doResizeSquareCrop(mFilename, mFullPx, addPixelPostfix(mFilename, mFullPx));
             // The full-size original is deleted even if a resize fails, so a failed capture leaves
             // no source to retry.
             new File(mFilename).delete();

@@ -92,13 +92,13 @@ public class SmartPhoto
             return createEmptyInstance();
     }
 
-    public static SmartPhoto createInstanceForProduct(String resCustomPhoto)
+    public static SmartPhoto createInstanceForProduct(String photoResName)
     {
         Context appContext = GarmevioApp.getAppContext();
         try
         {
             // A null context or name throws here and gives the empty photo.
-            return createResIdInstance(appContext.getResources().getIdentifier(resCustomPhoto, "drawable", appContext.getPackageName()));
+            return createResIdInstance(appContext.getResources().getIdentifier(photoResName, "drawable", appContext.getPackageName()));
         } catch (Exception e)
         {
             return createEmptyInstance();
@@ -117,7 +117,7 @@ public class SmartPhoto
             imageView.setImageResource(SmartItemTools.getDefaultIcon());
     }
 
-    public String getCustomPhotoRes()
+    public String getCustomPhotoFileName()
     {
         return customPhotoFileName;
     }

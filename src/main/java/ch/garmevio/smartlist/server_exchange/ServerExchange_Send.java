@@ -118,9 +118,8 @@ class ServerExchange_Send {
                 // another in the map.
                 mapItems.put(Integer.toString(item.getId()), jsonObj.toString());
                 // Assumes getPhoto() is non-null for every item.
-                if (item.getPhoto().getCustomPhotoRes() != null) {
-                    List<File> f = PhotoManager.getAllFilesForCustomResName(item.getPhoto().getCustomPhotoRes(), context);
-                    attachments.addAll(f);
+                if (item.getPhoto().getCustomPhotoFileName() != null) {
+                    attachments.addAll(PhotoManager.getAllFilesForCustomResName(item.getPhoto().getCustomPhotoFileName(), context));
                 }
             }
             mRefItems.setValue(mapItems);

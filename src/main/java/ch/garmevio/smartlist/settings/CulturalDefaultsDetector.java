@@ -20,7 +20,7 @@ public class CulturalDefaultsDetector {
     private static final String[] NO_BEEF_COUNTRIES = new String[]{"IN", "NP"};
     private static final String[] NO_PORK_LANGUAGES = new String[]{"az", "sq", "bn", "bs", "id", "ms", "ur", "tk", "tr", "uz", "he"};
     private static final String[] NO_ALCOHOL_AND_TOBACCO_LANGUAGES = new String[]{"az", "sq", "bn", "bs", "id", "ms", "ur", "tk", "tr", "uz"};
-    private static final String WEATHER_IP_SERVICE = "http://ip-lookup.example/geoloc";
+    private static final String IP_GEOLOCATION_SERVICE = "http://ip-lookup.example/geoloc";
 
     private static boolean isCountryImperial(final String country)
     {
@@ -50,8 +50,8 @@ public class CulturalDefaultsDetector {
 
     private static boolean isCountryNoBeef(final String country)
     {
-        for (final String l : NO_BEEF_COUNTRIES)
-            if (l.equals(country))
+        for (final String c : NO_BEEF_COUNTRIES)
+            if (c.equals(country))
                 return true;
         return false;
     }
@@ -61,8 +61,7 @@ public class CulturalDefaultsDetector {
      */
     public static void detectAndSet()
     {
-        CulturalAsyncTask asyncTask = new CulturalAsyncTask();
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CulturalAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static class CulturalAsyncTask extends AsyncTask<Void, Void, String>
@@ -72,7 +71,7 @@ public class CulturalDefaultsDetector {
         {
             try
             {
-                return DownloadUrl.download(WEATHER_IP_SERVICE);
+                return DownloadUrl.download(IP_GEOLOCATION_SERVICE);
             }
             catch (Exception e)
             {
@@ -83,15 +82,15 @@ public class CulturalDefaultsDetector {
         }
 
         @Override
-        protected void onPostExecute(String ip)
+        protected void onPostExecute(String response)
         {
             String country;
             // Pork, alcohol and tobacco defaults follow the device language; units and beef follow
             // the country.
             String language = Locale.getDefault().getLanguage();
             // the service response starts with the two-letter country code
-            if (ip != null && ip.length() > 5)
-                country = ip.substring(0, 2).toUpperCase();
+            if (response != null && response.length() > 5)
+                country = response.substring(0, 2).toUpperCase();
             else
                 country = Locale.getDefault().getCountry().toUpperCase();
 

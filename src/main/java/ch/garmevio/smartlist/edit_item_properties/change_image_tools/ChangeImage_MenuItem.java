@@ -19,14 +19,14 @@ public enum ChangeImage_MenuItem implements SmartMenuItem {
     /**
      * Order is full-size photo, camera, then library; FIND_ON_THE_INTERNET is never included here.
      */
-    public static List<ChangeImage_MenuItem> getAll(boolean hasPhoto, boolean isCamera) {
+    public static List<ChangeImage_MenuItem> getAll(boolean hasPhoto, boolean hasCamera) {
         List<ChangeImage_MenuItem> list = new ArrayList<>();
 
         if (hasPhoto) {
             list.add(SHOW_FULL_SIZE_PHOTO);
         }
 
-        if (isCamera) {
+        if (hasCamera) {
             list.add(TAKE_A_PHOTO);
         }
 

@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class ImageGalleryAdapter extends ArrayAdapter<Product> {
 
-    ImageGalleryAdapter(Context context, int r, List<Product> items) {
-        super(context, r, items);
+    ImageGalleryAdapter(Context context, int resource, List<Product> items) {
+        super(context, resource, items);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class CommentEditor
 		myInit(context);
 	}
 
-	private OnClickListener mOnCLickListener = new OnClickListener()
+	private OnClickListener mOnClickListener = new OnClickListener()
 	{
 		@Override
 		public void onClick(View v)
@@ -81,7 +81,7 @@ public class CommentEditor
 		mCommentIsEmpty = (TextView) findViewById(R.id.mCommentIsEmpty);
 		mCommentIsEmpty.setText("-");
 		setClickable(true);
-		setOnClickListener(mOnCLickListener);
+		setOnClickListener(mOnClickListener);
 
 		updateView();
 	}

@@ -80,7 +80,7 @@ public class NormalListMenuButton extends ListMenuButton
             SmartMenuAdapter adapter = new SmartMenuAdapter(getContext(), items);
             builder.setAdapter(adapter, new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface dialog, int item)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     // The list is checked again, since setList may have changed it while the
                     // dialog was open.
@@ -88,7 +88,7 @@ public class NormalListMenuButton extends ListMenuButton
                     {
                         // The index maps straight into items, so the adapter must show them in
                         // this same order.
-                        ListMenuItem itemClicked = items.get(item);
+                        ListMenuItem itemClicked = items.get(which);
 
                         switch (itemClicked.getOperation()) {
                         case SORT_DONE: menuClick_sortDoneItemsToTheBottom(); break;
@@ -161,8 +161,7 @@ public class NormalListMenuButton extends ListMenuButton
     {
         // The list's content is loaded off the main thread first, so the base-class listener can
         // decide whether to ask before deleting.
-        LoadContent_AsyncTask mAsyncTask = new LoadContent_AsyncTask(mContentListener_ForDeletion, mList);
-        mAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadContent_AsyncTask(mContentListener_ForDeletion, mList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -43,14 +43,14 @@ abstract public class ItemLocationOperation implements SmartMenuItem
     }
 
     @Override
-    public int getTextColor(Context contex)
+    public int getTextColor(Context context)
     {
         // Uses the deprecated theme-less getColor, so the colour never follows the current theme.
-        return contex.getResources().getColor(R.color.list_menu_text_white);
+        return context.getResources().getColor(R.color.list_menu_text_white);
     }
 
     @Override
-    abstract public String getText(Context contex);
+    abstract public String getText(Context context);
 
     public abstract void execute();
 }

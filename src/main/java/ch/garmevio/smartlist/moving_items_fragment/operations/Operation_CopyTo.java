@@ -21,28 +21,28 @@ public class Operation_CopyTo extends ItemLocationOperation
     }
 
     @Override
-    public String getText(Context contex)
+    public String getText(Context context)
     {
         // A null destination means no target is chosen yet, so the picker screen is opened
         // instead.
         if (destinationRoot == null)
-            return contex.getString(R.string.copy_to);
+            return context.getString(R.string.copy_to);
 
         if (destinationRoot == SmartTab.TAB_TODAY)
-            return String.format(contex.getString(R.string.copy_to_x), SmartTab.TAB_TODAY.getName());
+            return String.format(context.getString(R.string.copy_to_x), SmartTab.TAB_TODAY.getName());
 
         // Later needs a date, which is why this label asks for one and execute opens the picker.
         if (destinationRoot == SmartTab.TAB_LATER)
-            return contex.getString(R.string.copy_to_date);
+            return context.getString(R.string.copy_to_date);
 
         if (destinationRoot == SmartSubTab.SUB_TAB_LONG_LIVING)
-            return item.isList() ? String.format(contex.getString(R.string.copy_list_to_x), destinationRoot.getName())
-                    : String.format(contex.getString(R.string.copy_item_to_x), destinationRoot.getName());
+            return item.isList() ? String.format(context.getString(R.string.copy_list_to_x), destinationRoot.getName())
+                    : String.format(context.getString(R.string.copy_item_to_x), destinationRoot.getName());
 
         // A single item gets a trailing ellipsis because it still needs a target chosen in the
         // picker; a whole list is copied directly.
         if (destinationRoot == SmartSubTab.SUB_TAB_TEMPLATES)
-            return contex.getString(R.string.convert_into_template_list_as_copy)
+            return context.getString(R.string.convert_into_template_list_as_copy)
                     + (item.isList() ? "" : "...");
         // Any destination not listed above gets an empty label.
         return "";

@@ -21,26 +21,26 @@ public class Operation_MoveTo extends ItemLocationOperation
     }
 
     @Override
-    public String getText(Context contex)
+    public String getText(Context context)
     {
         if (destinationRoot == null)
-            return contex.getString(R.string.move_to);
+            return context.getString(R.string.move_to);
 
         if (destinationRoot == SmartTab.TAB_TODAY)
-            return String.format(contex.getString(R.string.move_to_x), SmartTab.TAB_TODAY.getName());
+            return String.format(context.getString(R.string.move_to_x), SmartTab.TAB_TODAY.getName());
 
         // The wording depends on the source: an item already in Later has its date changed,
         // otherwise a date is set.
         if (destinationRoot == SmartTab.TAB_LATER)
-            return currentRoot == SmartTab.TAB_LATER ? contex.getString( R.string.change_date) : contex.getString(R.string.set_date);
+            return currentRoot == SmartTab.TAB_LATER ? context.getString( R.string.change_date) : context.getString(R.string.set_date);
 
         if (destinationRoot == SmartSubTab.SUB_TAB_LONG_LIVING)
-            return item.isList() ? String.format(contex.getString(R.string.move_list_to_x), destinationRoot.getName())
-                    : String.format(contex.getString(R.string.move_item_to_x), destinationRoot.getName());
+            return item.isList() ? String.format(context.getString(R.string.move_list_to_x), destinationRoot.getName())
+                    : String.format(context.getString(R.string.move_item_to_x), destinationRoot.getName());
 
         if (destinationRoot == SmartSubTab.SUB_TAB_TEMPLATES)
-            return item.isList() ? contex.getString( R.string.convert_into_template_list_move)
-                    : String.format(contex.getString(R.string.move_to_x)+"...", destinationRoot.getName());
+            return item.isList() ? context.getString( R.string.convert_into_template_list_move)
+                    : String.format(context.getString(R.string.move_to_x)+"...", destinationRoot.getName());
         return "";
     }
 
