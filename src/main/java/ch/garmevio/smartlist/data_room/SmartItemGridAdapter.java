@@ -43,10 +43,10 @@ public class SmartItemGridAdapter extends ArrayAdapter<SmartItem> {
 
         // color matrix (monochrome) to use for impossible items
         // greyscale color matrix
-        ColorMatrix colorMatrixIrroversible = new ColorMatrix();
+        ColorMatrix colorMatrixIrreversible = new ColorMatrix();
         // Saturation 0 removes all colour; 0.3 below keeps 30% of it for completed items.
-        colorMatrixIrroversible.setSaturation(0);
-        monochromeColorFilter = new ColorMatrixColorFilter(colorMatrixIrroversible);
+        colorMatrixIrreversible.setSaturation(0);
+        monochromeColorFilter = new ColorMatrixColorFilter(colorMatrixIrreversible);
 
         // Completed items
         float saturation = 0.3f;  // how much of the colour is kept
@@ -59,7 +59,7 @@ public class SmartItemGridAdapter extends ArrayAdapter<SmartItem> {
 
 
     @Override
-    public View getView(int position, View oldViewRecykled, ViewGroup parent) {
+    public View getView(int position, View oldViewRecycled, ViewGroup parent) {
 
 
         // create view if not yet created
@@ -67,14 +67,14 @@ public class SmartItemGridAdapter extends ArrayAdapter<SmartItem> {
         boolean isSquareVersion = SmartListSettingsActivity.getListViewMode(getContext()) == SmartListSettingsActivity.ListViewMode.GRID;
 
         // not recycled or does not fit to the current view mode (square-long)
-        if (oldViewRecykled == null  ||  (isSquareVersion ? oldViewRecykled.findViewById(R.id.isSquareVersion) == null : oldViewRecykled.findViewById(R.id.isLongVersion) == null)  ) {
+        if (oldViewRecycled == null  ||  (isSquareVersion ? oldViewRecycled.findViewById(R.id.isSquareVersion) == null : oldViewRecycled.findViewById(R.id.isLongVersion) == null)  ) {
             if (isSquareVersion) {
                 v = View.inflate(mContext, R.layout.smart_item_square, null);
             } else {
                 v = View.inflate(mContext, R.layout.smart_item_long, null);
             }
         } else {
-            v = oldViewRecykled;
+            v = oldViewRecycled;
         }
 
 

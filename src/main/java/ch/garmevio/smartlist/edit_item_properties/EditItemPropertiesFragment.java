@@ -838,9 +838,9 @@ public class EditItemPropertiesFragment extends FullScreenDialogFragment {
         interfaceToItem(mEditingObject);
 
         // Bundle for the loaded item
-        Bundle loadedItembundle = new Bundle();
-        mLoadedItem.saveToBundle(loadedItembundle);
-        outState.putBundle(SAVE_STATE_FIELD_BUNDLE_LOADED_ITEM, loadedItembundle);
+        Bundle loadedItemBundle = new Bundle();
+        mLoadedItem.saveToBundle(loadedItemBundle);
+        outState.putBundle(SAVE_STATE_FIELD_BUNDLE_LOADED_ITEM, loadedItemBundle);
 
         // Bundle for the editing object
         Bundle editingObjectBundle = new Bundle();
