@@ -437,10 +437,10 @@ public class OneListViewer extends BasicViewer implements ViewerOfContainer, Mul
                 int position = gridview.pointToPosition((int) event.getX(), (int) event.getY());
                 // pointToPosition returns INVALID_POSITION when the touch is not over an item.
                 if (position != AdapterView.INVALID_POSITION) {
-                    int childs = gridview.getChildCount();
+                    int childCount = gridview.getChildCount();
                     // A fresh drop listener is installed on every visible child at each
                     // touch-down.
-                    for (int i = 0; i < childs; i++)
+                    for (int i = 0; i < childCount; i++)
                         gridview.getChildAt(i).setOnDragListener(new View.OnDragListener() {
                             @Override
                             public boolean onDrag(View view, DragEvent dropEvent) {
